@@ -57,7 +57,7 @@ public class DatabaseShellAbstract {
 	private static java.lang.String originalSeqName = "";
 	private static String updateTo = CONN_UNDEFINED;
 	
-	protected static String dbHost =  "dbhost.example";	
+	protected static String dbHost =  System.getProperty("dbHost", "dbhost.example");	
 	protected static String codeHost = null;
 	/**
 	 * A /27 mask, which gives 32 addresses per subnet.
@@ -243,7 +243,7 @@ public class DatabaseShellAbstract {
 		Hashtable storage = (Hashtable) getConnectionRecord( connectionName ).get( 1 );
 		Connection con    = (Connection) getConnectionRecord( connectionName ).get( 0 );
 		try {
-			storage.put( cmd, con.prepareStatement( statement ) );
+			storage.put( cmd, con.prepareStatement( statement, java.sql.Statement.RETURN_GENERATED_KEYS ) );
 		} catch (SQLException sqle) {
 			Dbg.unexpectedException( sqle, DBG_LOCALIZATION+"::addStatement", "Unable to create prepared statement '"+cmd+"' for connection '"+connectionName+"'.");
 			Dbg.stopOnError();
