@@ -649,9 +649,9 @@ public class SubmitterPanel extends AbstractPanel implements ActionListener {
 			break;
 			
 		case STATE_PARSED_OK:
-				add(panSummary, gbcPanel);
+				add(panTaxonomy, gbcPanel);
 				remove(panSeqParse);
-				panSummary.populate();
+				panTaxonomy.populate();
 				validate();
 				setCurrentPanel(panTaxonomy);
 				RefreshButtons(STATE_TAXONOMY);

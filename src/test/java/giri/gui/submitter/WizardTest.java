@@ -1,0 +1,113 @@
+package giri.gui.submitter;
+
+import static giri.Gui.*;
+import static org.junit.Assert.*;
+
+import java.awt.Button;
+import java.awt.Label;
+import java.awt.List;
+import java.awt.TextArea;
+import java.awt.TextField;
+
+import org.junit.After;
+import org.junit.Test;
+
+import giri.data.Sequence;
+
+/** The first pages of the wizard, as SubmitterApplication builds it, on the example file. */
+public class WizardTest {
+
+	SubmitterApplication app;
+	SubmitterPanel gui;
+
+	void start(String... args) {
+		app = new SubmitterApplication(args);
+		app.setVisible(true);
+		idle();
+		gui = get(app, "panel");
+	}
+
+	@After
+	public void close() {
+		if (app != null) app.dispose();
+	}
+
+	Object page(String name) {
+		return get(gui, name);
+	}
+
+	void next() {
+		click(find(app, Label.class, ">>"));
+	}
+
+	void load(String text) {
+		start();
+		PanelS01Load load = get(gui, "panLoad");
+		type((TextArea) get(load, "textAreaPreview"), text, false);
+		next();
+	}
+
+	@Test
+	public void fileListFillsPreviewAndNextParsesToTaxonomy() {
+		start("examples/entries.ig");
+		Object load = page("panLoad");
+		List entries = get(load, "listSequences");
+		assertArrayEquals(new String[] {"Gypsy-1-I_DM", "Alu-1_HS", "hAT-1_AT"}, entries.getItems());
+		pick(entries, "Alu-1_HS");
+		assertTrue(((TextArea) get(load, "textAreaPreview")).getText().startsWith(";ID   Alu-1_HS"));
+		next();
+		assertSame(page("panTaxonomy"), gui.getCurrentPanel());
+		Sequence seq = get(gui, "seq");
+		assertEquals("Alu-1_HS", seq.getEntryName());
+		assertEquals("Homo sapiens", ((TextField) get(page("panTaxonomy"), "textFieldSourceOrganism")).getText());
+		assertEquals("Homo sapiens\nEukaryota; Metazoa; Chordata; Mammalia; Primates.",
+				((TextArea) get(page("panTaxonomy"), "textAreaTaxonomy")).getText());
+		assertEquals("HUM", ((java.awt.Choice) get(page("panTaxonomy"), "choiceDivision")).getSelectedItem());
+	}
+
+	@Test
+	public void parseWarningsShownThenNextGoesToTaxonomy() {
+		load(";ID   Alu-2_HS\n;OC   Homo sapiens\n;KW   Alu.\n;ZZ   unknown line\n;RA   Doe,A.\nAlu-2_HS\nacgtacgt1\n");
+		assertSame(page("panSeqParse"), gui.getCurrentPanel());
+		assertTrue(((TextArea) get(page("panSeqParse"), "txaParsing")).getText().contains("Missing ';RN line"));
+		next();
+		assertSame(page("panTaxonomy"), gui.getCurrentPanel());
+		assertTrue(((java.awt.Component) page("panTaxonomy")).isShowing());
+		next();
+		assertSame(page("panSummary"), gui.getCurrentPanel());
+	}
+
+	@Test
+	public void parseErrorLeadsBackToSelect() {
+		load(";SQ   before the name\n;ID   X\nX\nacgt1\n");
+		assertSame(page("panSeqParse"), gui.getCurrentPanel());
+		assertTrue(find(app, Label.class, "<<").isEnabled());
+		click(find(app, Label.class, "<<"));
+		assertTrue(((java.awt.Component) page("panLoad")).isShowing());
+	}
+
+	@Test
+	public void organismSearchAndPick() {
+		start("examples/entries.ig");
+		next();
+		Object tax = page("panTaxonomy");
+		type((TextField) get(tax, "textFieldSOSearch"), "tha", false);
+		List found = get(tax, "listSourceOrganism");
+		assertArrayEquals(new String[] {"thale cress"}, found.getItems());
+		assertEquals("Arabidopsis thaliana", ((TextField) get(tax, "textFieldSourceOrganism")).getText());
+		assertTrue(((TextArea) get(tax, "textAreaTaxonomy")).getText().endsWith("Eukaryota; Viridiplantae."));
+		assertEquals("PLN", ((java.awt.Choice) get(tax, "choiceDivision")).getSelectedItem());
+		next();
+		Sequence seq = get(gui, "seq");
+		assertEquals(3702, seq.getSourceOrganismID());
+	}
+
+	@Test
+	public void unknownOrganismKeepsTaxonomyPage() {
+		load(";ID   Alu-3_XX\n;OC   Nonesuch species\n;KW   Alu.\n;RN   [1] (bases 1 to 8)\n;RA   Doe,A.\nAlu-3_XX\nacgtacgt1\n");
+		assertSame(page("panTaxonomy"), gui.getCurrentPanel());
+		assertEquals("", ((TextArea) get(page("panTaxonomy"), "textAreaTaxonomy")).getText());
+		next();
+		assertSame(page("panTaxonomy"), gui.getCurrentPanel());
+	}
+}
