@@ -22,6 +22,7 @@ public class WizardTest {
 
 	void start(String... args) {
 		app = new SubmitterApplication(args);
+		app.setSize(800, 750);
 		app.setVisible(true);
 		idle();
 		gui = get(app, "panel");
@@ -109,5 +110,98 @@ public class WizardTest {
 		assertEquals("", ((TextArea) get(page("panTaxonomy"), "textAreaTaxonomy")).getText());
 		next();
 		assertSame(page("panTaxonomy"), gui.getCurrentPanel());
+	}
+
+	void toSummary() {
+		start("examples/entries.ig");
+		pick((List) get(page("panLoad"), "listSequences"), "Alu-1_HS");
+		next();
+		next();
+		assertSame(page("panSummary"), gui.getCurrentPanel());
+	}
+
+	@Test
+	public void summaryAutoNameCountsStoredFamilyIndex() {
+		sql("INSERT INTO repbase_review.sequences (entryname, creation_date, source_organism_id, definition, comments, "
+				+ "nucleotides_chain, length, molecule_type, division_code, repeat_family_id) "
+				+ "VALUES ('Alu-7_HS', NOW(), 9606, 'A stored Alu.', '', 'acgtacgt', 8, 'DNA', 'HUM', 24)");
+		try {
+			toSummary();
+			Object sum = page("panSummary");
+			click(find(app, Button.class, "Auto"));
+			assertEquals("Alu-8_HS", ((TextField) get(sum, "textFieldEntryname")).getText());
+			assertEquals("8", ((TextField) get(sum, "textFieldENFamilyIndex")).getText());
+			app.dispose();
+
+			load(";ID   Alu-9_HS\n;OC   Homo sapiens\n;KW   Alu.\n;RN   [1] (bases 1 to 8)\n;RA   Doe,A.\nAlu-9_HS\nacgtacgt1\n");
+			next();
+			sum = page("panSummary");
+			type((TextField) get(sum, "textFieldEntryname"), "Alu-7", true);
+			java.awt.Choice names = get(sum, "choiceNames");
+			assertEquals("Alu-7_HS review", names.getItem(0));
+			pick(names, "Alu-7_HS review");
+			assertEquals("A stored Alu.", ((TextArea) get(sum, "textAreaDefinition")).getText());
+		} finally {
+			sql("DELETE FROM repbase_review.sequences WHERE entryname='Alu-7_HS'");
+		}
+	}
+
+	@Test
+	public void keywordOver128CharsIsRefused() {
+		toSummary();
+		Object sum = page("panSummary");
+		List keywords = get(sum, "listKeywords");
+		int before = keywords.getItemCount();
+		type((TextField) get(sum, "textFieldKeyword"), "k".repeat(129), false);
+		click(find(app, Button.class, "Add"));
+		assertTrue(answer("Continue").contains("is too long (over 128 chars)"));
+		assertEquals(before, keywords.getItemCount());
+	}
+
+	@Test
+	public void sequenceComplementAndReferenceLengthUpdate() {
+		toSummary();
+		next();
+		Object page = page("panSequence");
+		TextArea bases = get(page, "textAreaSequenceData");
+		type(bases, "AACCG GTT 9", false);
+		assertEquals("aaccggtt", bases.getText());
+		assertEquals("8", ((TextField) get(page, "ivjTEXTFIELD_DC_LEN")).getText());
+		assertEquals("2", ((TextField) get(page, "ivjTEXTFIELD_DC_A")).getText());
+		click(find(app, Button.class, "Make complementary sequence"));
+		assertEquals("aaccggtt", bases.getText());
+		type(bases, "aaccgg", false);
+		click(find(app, Button.class, "Make complementary sequence"));
+		assertEquals("ccggtt", bases.getText());
+		next();
+		assertTrue(answer("Yes").contains("references covering its entire length"));
+		Sequence seq = get(gui, "seq");
+		assertEquals("1..6", ((giri.data.Reference) seq.getReferences().get(0)).getRegions().get(0).toString());
+	}
+
+	@Test
+	public void selectLabelAsksBeforeErasing() {
+		start("examples/entries.ig");
+		next();
+		click(find(app, Label.class, "Select"));
+		assertTrue(answer("No").startsWith("This will erase all your changes"));
+		assertSame(page("panTaxonomy"), gui.getCurrentPanel());
+		assertTrue(find(app, Label.class, "Summary").isEnabled());
+		click(find(app, Label.class, "Summary"));
+		assertTrue(((java.awt.Component) page("panSummary")).isShowing());
+		click(find(app, Label.class, "Select"));
+		answer("Yes");
+		assertTrue(((java.awt.Component) page("panLoad")).isShowing());
+		assertFalse(find(app, Label.class, "Summary").isEnabled());
+	}
+
+	@Test
+	public void prevFromTaxonomyAsksBeforeErasing() {
+		start("examples/entries.ig");
+		next();
+		click(find(app, Label.class, "<<"));
+		answer("Yes");
+		assertTrue(((java.awt.Component) page("panLoad")).isShowing());
+				assertTrue(find(app, Label.class, ">>").isEnabled());
 	}
 }
