@@ -96,11 +96,11 @@ public class Gui {
 		}});
 	}
 
-	/** The showing dialog that holds a button with this label, waited for up to 20 seconds. */
+	/** The showing dialog that holds a button with this label (null: any), waited for up to 20 seconds. */
 	public static Dialog dialog(String button) {
 		for (int i = 0; i < 400; i++) {
 			for (Window w : Window.getWindows())
-				if (w instanceof Dialog && w.isShowing() && !all(w, Button.class, button).isEmpty())
+				if (w instanceof Dialog && w.isShowing() && (button == null || !all(w, Button.class, button).isEmpty()))
 					return (Dialog) w;
 			try { Thread.sleep(50); } catch (InterruptedException e) { throw new RuntimeException(e); }
 		}

@@ -1,0 +1,162 @@
+package giri.gui.submitter;
+
+import static giri.Gui.*;
+import static org.junit.Assert.*;
+
+import java.awt.Button;
+import java.awt.Label;
+import java.awt.List;
+import java.awt.TextArea;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/** Release and Submit pages: store an entry in the review database and read it back. */
+public class SubmitTest {
+
+	SubmitterApplication app;
+	SubmitterPanel gui;
+
+	@Before
+	public void clean() {
+		sql("DELETE FROM repbase_review.sequences; DELETE FROM repbase_approved.dbLog");
+	}
+
+	@After
+	public void close() {
+		if (app != null) app.dispose();
+	}
+
+	void start(String... args) {
+		app = new SubmitterApplication(args);
+		app.setSize(800, 750);
+		app.setVisible(true);
+		idle();
+		gui = get(app, "panel");
+	}
+
+	void next() {
+		click(find(app, Label.class, ">>"));
+	}
+
+	/** Walks the entry through every page to Submit! and presses Submit. */
+	String submit(String entry) {
+		start("examples/entries.ig");
+		pick((List) get(get(gui, "panLoad"), "listSequences"), entry);
+		for (int i = 0; i < 7; i++) next();
+		assertSame(get(gui, "panDBWrite"), gui.getCurrentPanel());
+		click(find(app, Button.class, "Submit"));
+		return answer("Continue");
+	}
+
+	@Test
+	public void walkedEntryIsStoredLoggedAndReadBack() {
+		assertTrue(submit("Gypsy-1-I_DM").startsWith("Sequence was submitted successfuly."));
+		String preview = ((TextArea) get(get(gui, "panDBWrite"), "textAreaPreview")).getText();
+		assertTrue(preview, preview.contains("SEQUENCE STORED:\n;ID   Gypsy-1-I_DM"));
+		assertEquals("Gypsy-1-I_DM\t80\t20", sql("SELECT entryname, length, repeat_family_id FROM repbase_review.sequences"));
+		assertEquals("Gypsy\nGypsy-1-I_DM\nLTR Retrotransposon", sql("SELECT keyword FROM repbase_review.keywords k JOIN repbase_review.sequences2keywords s ON k.id=s.keyword_id ORDER BY keyword"));
+		assertEquals("A Gypsy element of the fruit fly.\tJ. Mol. Biol.\t12\t1\t80", sql("SELECT title, name, journal_vol, region_start, region_end FROM repbase_review.refs r JOIN repbase_review.journals j ON j.id=r.journal_id JOIN repbase_review.references_regions g ON g.ref_id=r.id"));
+		assertEquals("Smith\tJ.\nDoe\tA.", sql("SELECT last, initials FROM repbase_review.authors a JOIN repbase_review.authors2refs l ON a.id=l.author_id ORDER BY ord_number"));
+		assertEquals("MAWKERWFHPDYQCINEMLT\t11\t70", sql("SELECT translation, region_start, region_end FROM repbase_review.proteins p JOIN repbase_review.sequences2proteins s ON p.id=s.protein_id"));
+		assertEquals("Gypsy-1-I_DM\t2\t1", sql("SELECT entryname, action, dbcode FROM repbase_approved.dbLog"));
+	}
+
+	@Test
+	public void secondSubmitOfSameEntryIsRefused() {
+		submit("Alu-1_HS");
+		app.dispose();
+		assertTrue(submit("Alu-1_HS").startsWith("Failed to store sequences"));
+		assertTrue(((TextArea) get(get(gui, "panDBWrite"), "textAreaPreview")).getText().toLowerCase().contains("duplicate"));
+		assertEquals("1", sql("SELECT count(*) FROM repbase_review.sequences"));
+	}
+
+	@Test
+	public void saveAsTextWritesIgThatParsesBack() throws Exception {
+		start("examples/entries.ig");
+		for (int i = 0; i < 7; i++) next();
+		java.io.File out = java.io.File.createTempFile("saved", ".ig");
+		out.delete();
+		click(find(app, Button.class, "Save as text to file"));
+		final java.awt.FileDialog fd = (java.awt.FileDialog) dialog(null);
+		later(() -> { fd.setDirectory(out.getParent() + java.io.File.separator); fd.setFile(out.getName()); fd.setVisible(false); });
+		idle();
+		String text = java.nio.file.Files.readString(out.toPath());
+		giri.data.Sequence back = new giri.data.Sequence();
+		giri.logic.ParserIG parser = new giri.logic.ParserIG(back);
+		parser.setInput(text);
+		parser.beginParsing();
+		parser.parse();
+		parser.endParsing();
+		back.makeUp();
+		back.correctTaxonomy(true, false);
+		giri.data.Sequence seq = get(gui, "seq");
+		// the DT lines (and their separator) carry no release here ("Rel. -1"), which the parser does not read back
+		String dt = "(?m)^;(DT|XX).*\n";
+		assertEquals(giri.logic.Spitter.spitIG(seq, true).replaceAll(dt, ""), giri.logic.Spitter.spitIG(back, true).replaceAll(dt, ""));
+	}
+
+	@Test
+	public void editSubmittedThenUpdate() {
+		submit("hAT-1_AT");
+		app.dispose();
+		start();
+		PanelS01Load load = get(gui, "panLoad");
+		type((java.awt.TextField) get(load, "textFieldSeqName"), "nonesuch", false);
+		click(find(app, Button.class, "Edit submitted:"));
+		assertEquals("Sorry, there is no such sequence waiting for review.", answer("Continue"));
+		type((java.awt.TextField) get(load, "textFieldSeqName"), "hAT-1_AT", false);
+		click(find(app, Button.class, "Edit submitted:"));
+		assertSame(get(gui, "panTaxonomy"), gui.getCurrentPanel());
+		next();
+		type((TextArea) get(get(gui, "panSummary"), "textAreaDefinition"), "hAT-1_AT, changed.", false);
+		for (int i = 0; i < 6; i++) next();
+		click(find(app, Button.class, "Update"));
+		assertTrue(answer("Continue").startsWith("Sequence was updated successfuly."));
+		assertEquals("hAT-1_AT\thAT-1_AT, changed.", sql("SELECT entryname, definition FROM repbase_review.sequences"));
+	}
+
+	@Test
+	public void submitAllStoresEveryEntry() {
+		start("examples/entries.ig");
+		click(find(app, Button.class, "Submit All"));
+		idle();
+
+		assertEquals(0, ((List) get(get(gui, "panLoad"), "listSequences")).getItemCount());
+		assertEquals("Alu-1_HS\nGypsy-1-I_DM\nhAT-1_AT", sql("SELECT entryname FROM repbase_review.sequences ORDER BY entryname"));
+	}
+
+	@Test
+	public void entryWithoutReferenceGoesToReferencesPage() {
+		start();
+		type((TextArea) get(get(gui, "panLoad"), "textAreaPreview"),
+				";ID   Alu-5_HS\n;DE   No reference.\n;AC   .\n;KW   Alu.\n;OC   Homo sapiens\nAlu-5_HS\nacgtacgtac1\n", false);
+		for (int i = 0; i < 8; i++) next();
+		click(find(app, Button.class, "Submit"));
+		assertEquals("At least one reference is needed!", answer("Continue"));
+		assertSame(get(gui, "panReferences"), gui.getCurrentPanel());
+		assertEquals("0", sql("SELECT count(*) FROM repbase_review.sequences"));
+	}
+
+	@Test
+	public void outsideTheDatabaseNetworkTwoEqualAddressesAreNeeded() {
+		giri.data.DatabaseShellAbstract.setDbHost("127.0.0.42");
+		try {
+			start("examples/entries.ig");
+			for (int i = 0; i < 7; i++) next();
+			Object mail = get(get(gui, "panDBWrite"), "panelEmailConfirm");
+			assertTrue(((java.awt.Component) mail).isShowing());
+			type((java.awt.TextField) get(mail, "textFieldEmail1"), "me@example.org", false);
+			type((java.awt.TextField) get(mail, "textFieldEmail2"), "me@example.com", false);
+			click(find(app, Button.class, "Submit"));
+			assertEquals("Email missmatch", ((TextArea) get(get(gui, "panDBWrite"), "textAreaPreview")).getText());
+			type((java.awt.TextField) get(mail, "textFieldEmail2"), "me@example.org", false);
+			click(find(app, Button.class, "Submit"));
+			assertTrue(answer("Continue").startsWith("Sequence was submitted successfuly."));
+			assertEquals("me@example.org", sql("SELECT email FROM repbase_review.sequences"));
+		} finally {
+			giri.data.DatabaseShellAbstract.setDbHost("127.0.0.1");
+		}
+	}
+}
