@@ -39,6 +39,7 @@ public class SubmitterAppletFramed extends Applet
 			if (panel == null)
 			{
 				panel = new SubmitterPanel(getAppFrame());
+				getAppFrame().add(panel);
 			}
 			return panel;
 		}
@@ -120,7 +121,6 @@ public class SubmitterAppletFramed extends Applet
 					stop();
 				}
 			});
-			appFrame.add(getPanel());
 		}
 		return appFrame;
 	}
