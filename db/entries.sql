@@ -17,7 +17,7 @@ CREATE TABLE sequences (
   compl_md5 CHAR(32),
   creation_date DATETIME NOT NULL,
   creation_release FLOAT NULL,
-  update_date DATETIME NULL,
+  update_date VARCHAR(19) NULL,  -- 'yyyy-mm-dd hh:mm:ss'; the release stamping compares it with ''
   update_release FLOAT NULL,
   update_version INT NOT NULL DEFAULT 1,
   bank VARCHAR(20),

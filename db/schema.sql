@@ -30,6 +30,9 @@ ALTER TABLE sequences DROP INDEX entryname, ADD UNIQUE KEY (entryname, update_ve
 USE repbase_approved;
 source entries.sql;
 
+CREATE TABLE divisions LIKE repbase_review.divisions;
+INSERT INTO divisions SELECT * FROM repbase_review.divisions;
+
 -- NCBI-style taxonomy: every chain of supernodes reaches node 1
 CREATE TABLE division (
   id INT PRIMARY KEY,

@@ -65,7 +65,7 @@ ggccgggcgcggtggctcacgcctgtaatcccagcactttgggaggccgaggcgggcgg1
 ;RN   [1] (bases 1 to 42)
 ;RA   Roe,B.
 ;RT   A hAT element of thale cress.
-;RL   Direct submission to EMBL (01-DEC-2026).
+;RL   Direct submission to RR (01-DEC-2026).
 ;XX
 ;DR   [1] (Consensus)
 ;XX

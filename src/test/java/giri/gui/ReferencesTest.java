@@ -148,7 +148,7 @@ public class ReferencesTest {
 			java.awt.Dialog d = dialog("Done");
 			click(find(d, Checkbox.class, "Import from RepBase"));
 			Panel08x3PubMedSearch search = all(d, Panel08x3PubMedSearch.class, null).get(0);
-			type(field(search, "textFieldQuery"), "Alu", false);
+			type(field(search, "textFieldQuery"), "Alu-1", false);
 			click(find(d, Button.class, "Submit"));
 			List found = field(search, "listQueryResults");
 			assertEquals(1, found.getItemCount());
