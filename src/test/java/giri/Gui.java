@@ -142,6 +142,20 @@ public class Gui {
 		}});
 	}
 
+	/** Starts the program as its main does, on these arguments, and waits until it shows. */
+	public static giri.gui.submitter.SubmitterApplication start(String... args) {
+		giri.gui.submitter.SubmitterApplication app = new giri.gui.submitter.SubmitterApplication(args);
+		app.setSize(800, 750);
+		app.setVisible(true);
+		idle();
+		return app;
+	}
+
+	/** Clicks the wizard's >> label the given number of times. */
+	public static void next(Container app, int times) {
+		for (int i = 0; i < times; i++) click(find(app, Label.class, ">>"));
+	}
+
 	/** Runs SQL as the administrator through the mariadb client; returns its tab-separated output. */
 	public static String sql(String statements) {
 		try {

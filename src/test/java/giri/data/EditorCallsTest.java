@@ -32,10 +32,7 @@ public class EditorCallsTest {
 	public static void editorTool() {
 		sql("DELETE FROM repbase_review.sequences; DELETE FROM repbase_approved.sequences; "
 				+ "DELETE FROM repbase_appendix.sequences; DELETE FROM repbase_approved.dbLog");
-		app = new SubmitterApplication(new String[] {"examples/entries.ig"});
-		app.setSize(800, 750);
-		app.setVisible(true);
-		idle();
+		app = start("examples/entries.ig");
 		click(find(app, java.awt.Button.class, "Submit All"));
 		assertEquals("3", sql("SELECT count(*) FROM repbase_review.sequences"));
 		AbstractPanel tool = get(app, "panel");

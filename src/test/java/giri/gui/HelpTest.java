@@ -24,10 +24,7 @@ public class HelpTest {
 
 	@Test
 	public void questionMarkShowsThePageOfTheStepAndFollowsLinks() throws Exception {
-		SubmitterApplication app = new SubmitterApplication(new String[] {"examples/entries.ig"});
-		app.setSize(800, 750);
-		app.setVisible(true);
-		idle();
+		SubmitterApplication app = start("examples/entries.ig");
 		try {
 			click(find(app, Label.class, ">>"));
 			click(find(app, Label.class, "?"));

@@ -27,12 +27,9 @@ public class ProteinsTest {
 
 	@Before
 	public void toProteins() {
-		app = new SubmitterApplication(new String[] {"examples/entries.ig"});
-		app.setSize(800, 750);
-		app.setVisible(true);
-		idle();
+		app = start("examples/entries.ig");
 		Object gui = get(app, "panel");
-		for (int i = 0; i < 4; i++) click(find(app, Label.class, ">>"));
+		next(app, 4);
 		page = get(gui, "panProteins");
 		seq = get(gui, "seq");
 		assertSame(page, ((AbstractPanel) gui).getCurrentPanel());

@@ -28,12 +28,9 @@ public class ReferencesTest {
 
 	@Before
 	public void toReferences() {
-		app = new SubmitterApplication(new String[] {"examples/entries.ig"});
-		app.setSize(800, 750);
-		app.setVisible(true);
-		idle();
+		app = start("examples/entries.ig");
 		Object gui = get(app, "panel");
-		for (int i = 0; i < 5; i++) click(find(app, Label.class, ">>"));
+		next(app, 5);
 		page = get(gui, "panReferences");
 		seq = get(gui, "seq");
 		assertSame(page, ((AbstractPanel) gui).getCurrentPanel());

@@ -25,13 +25,10 @@ public class ReleaseTest {
 
 	@Before
 	public void toRelease() {
-		app = new SubmitterApplication(new String[] {"examples/entries.ig"});
-		app.setSize(800, 750);
-		app.setVisible(true);
-		idle();
+		app = start("examples/entries.ig");
 		Object gui = get(app, "panel");
 		pick((List) get(get(gui, "panLoad"), "listSequences"), "Alu-1_HS");
-		for (int i = 0; i < 6; i++) click(find(app, Label.class, ">>"));
+		next(app, 6);
 		page = get(gui, "panRelease");
 		seq = get(gui, "seq");
 		assertSame(page, ((AbstractPanel) gui).getCurrentPanel());

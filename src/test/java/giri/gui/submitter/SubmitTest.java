@@ -29,22 +29,15 @@ public class SubmitTest {
 	}
 
 	void start(String... args) {
-		app = new SubmitterApplication(args);
-		app.setSize(800, 750);
-		app.setVisible(true);
-		idle();
+		app = giri.Gui.start(args);
 		gui = get(app, "panel");
-	}
-
-	void next() {
-		click(find(app, Label.class, ">>"));
 	}
 
 	/** Walks the entry through every page to Submit! and presses Submit. */
 	String submit(String entry) {
 		start("examples/entries.ig");
 		pick((List) get(get(gui, "panLoad"), "listSequences"), entry);
-		for (int i = 0; i < 7; i++) next();
+		next(app, 7);
 		assertSame(get(gui, "panDBWrite"), gui.getCurrentPanel());
 		click(find(app, Button.class, "Submit"));
 		return answer("Continue");
@@ -75,7 +68,7 @@ public class SubmitTest {
 	@Test
 	public void saveAsTextWritesIgThatParsesBack() throws Exception {
 		start("examples/entries.ig");
-		for (int i = 0; i < 7; i++) next();
+		next(app, 7);
 		java.io.File out = java.io.File.createTempFile("saved", ".ig");
 		out.delete();
 		click(find(app, Button.class, "Save as text to file"));
@@ -109,9 +102,9 @@ public class SubmitTest {
 		type((java.awt.TextField) get(load, "textFieldSeqName"), "hAT-1_AT", false);
 		click(find(app, Button.class, "Edit submitted:"));
 		assertSame(get(gui, "panTaxonomy"), gui.getCurrentPanel());
-		next();
+		next(app, 1);
 		type((TextArea) get(get(gui, "panSummary"), "textAreaDefinition"), "hAT-1_AT, changed.", false);
-		for (int i = 0; i < 6; i++) next();
+		next(app, 6);
 		click(find(app, Button.class, "Update"));
 		assertTrue(answer("Continue").startsWith("Sequence was updated successfuly."));
 		assertEquals("hAT-1_AT\thAT-1_AT, changed.", sql("SELECT entryname, definition FROM repbase_review.sequences"));
@@ -132,7 +125,7 @@ public class SubmitTest {
 		start();
 		type((TextArea) get(get(gui, "panLoad"), "textAreaPreview"),
 				";ID   Alu-5_HS\n;DE   No reference.\n;AC   .\n;KW   Alu.\n;OC   Homo sapiens\nAlu-5_HS\nacgtacgtac1\n", false);
-		for (int i = 0; i < 8; i++) next();
+		next(app, 8);
 		click(find(app, Button.class, "Submit"));
 		assertEquals("At least one reference is needed!", answer("Continue"));
 		assertSame(get(gui, "panReferences"), gui.getCurrentPanel());
@@ -144,7 +137,7 @@ public class SubmitTest {
 		giri.data.DatabaseShellAbstract.setDbHost("127.0.0.42");
 		try {
 			start("examples/entries.ig");
-			for (int i = 0; i < 7; i++) next();
+			next(app, 7);
 			Object mail = get(get(gui, "panDBWrite"), "panelEmailConfirm");
 			assertTrue(((java.awt.Component) mail).isShowing());
 			type((java.awt.TextField) get(mail, "textFieldEmail1"), "me@example.org", false);

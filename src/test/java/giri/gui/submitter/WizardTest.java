@@ -21,10 +21,7 @@ public class WizardTest {
 	SubmitterPanel gui;
 
 	void start(String... args) {
-		app = new SubmitterApplication(args);
-		app.setSize(800, 750);
-		app.setVisible(true);
-		idle();
+		app = giri.Gui.start(args);
 		gui = get(app, "panel");
 	}
 
@@ -38,7 +35,7 @@ public class WizardTest {
 	}
 
 	void next() {
-		click(find(app, Label.class, ">>"));
+		giri.Gui.next(app, 1);
 	}
 
 	void load(String text) {
@@ -64,6 +61,21 @@ public class WizardTest {
 		assertEquals("Homo sapiens\nEukaryota; Metazoa; Chordata; Mammalia; Primates.",
 				((TextArea) get(page("panTaxonomy"), "textAreaTaxonomy")).getText());
 		assertEquals("HUM", ((java.awt.Choice) get(page("panTaxonomy"), "choiceDivision")).getSelectedItem());
+	}
+
+	@Test
+	public void pasteTextAndNewSequence() {
+		start();
+		String text = ";ID   Alu-4_HS\n;OC   Homo sapiens\nAlu-4_HS\nacgtacgt1\n";
+		java.awt.Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new java.awt.datatransfer.StringSelection(text), null);
+		click(find(app, Button.class, "Paste Text"));
+		Object load = page("panLoad");
+		assertArrayEquals(new String[] {"Alu-4_HS"}, ((List) get(load, "listSequences")).getItems());
+		assertEquals(text, ((TextArea) get(load, "textAreaPreview")).getText());
+		click(find(app, Button.class, "New Sequence"));
+		assertEquals(";\nentry_name\nacgt", ((TextArea) get(load, "textAreaPreview")).getText());
+		next();
+		assertEquals("entry_name", ((Sequence) get(gui, "seq")).getEntryName());
 	}
 
 	@Test
