@@ -948,7 +948,6 @@ public class Panel05Organism extends PanelV2 {
 			}
 			String autFamily = null;
 			seq.setCarrierFamName(autFamily);
-			seq.setCarrierFamID(-1);
 				
 			// The family choice is disabled for autonomous or not-applicable entries; in that case
 			// name null and ID -1 remain.
@@ -965,7 +964,6 @@ public class Panel05Organism extends PanelV2 {
 				}
 			}
 			seq.setCarrierElemName(null);
-			seq.setCarrierElemID(-1);
 			String autElementString = null;
 			if (getChoiceATElement().isEnabled() && false == getCheckboxATAutonomous().getState()) {
 				autElementString = getChoiceATElement().getSelectedItem().trim();

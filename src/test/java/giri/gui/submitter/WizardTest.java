@@ -116,6 +116,19 @@ public class WizardTest {
 	}
 
 	@Test
+	public void notApplicableCarrierIsKept() {
+		start("examples/entries.ig");
+		next();
+		click(find(app, java.awt.Checkbox.class, "Applicable"));
+		next();
+		Sequence seq = get(gui, "seq");
+		assertEquals(-2, seq.getCarrierFamID());
+		assertEquals(-2, seq.getCarrierElemID());
+		click(find(app, Label.class, "<<"));
+		assertFalse(find(app, java.awt.Checkbox.class, "Applicable").getState());
+	}
+
+	@Test
 	public void unknownOrganismKeepsTaxonomyPage() {
 		load(";ID   Alu-3_XX\n;OC   Nonesuch species\n;KW   Alu.\n;RN   [1] (bases 1 to 8)\n;RA   Doe,A.\nAlu-3_XX\nacgtacgt1\n");
 		assertSame(page("panTaxonomy"), gui.getCurrentPanel());
