@@ -19,7 +19,7 @@ RECORDS = ET.parse(Path(__file__).with_name("pubmed.xml")).getroot().findall("Pu
 
 def fields(article):
     """The searchable text of a record, by field tag."""
-    text = lambda path: " ".join(e.text or "" for e in article.iter() if e.tag == path)
+    text = lambda tag: " ".join(e.text or "" for e in article.iter(tag))
     authors = " ".join("%s %s" % (a.findtext("LastName", ""), a.findtext("Initials", ""))
                        for a in article.iter("Author"))
     found = {"au": authors, "ti": text("ArticleTitle"), "ta": text("MedlineTA"),

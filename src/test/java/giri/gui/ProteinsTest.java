@@ -9,35 +9,18 @@ import java.awt.List;
 import java.awt.TextArea;
 import java.awt.TextField;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
 import giri.data.Protein;
-import giri.data.Sequence;
-import giri.gui.submitter.SubmitterApplication;
 import giri.utils.Bio;
 
 /** The Proteins page and its prediction dialog, reached by Next from the example's first entry. */
-public class ProteinsTest {
-
-	SubmitterApplication app;
-	Panel07Proteins page;
-	Sequence seq;
+public class ProteinsTest extends PageTest<Panel07Proteins> {
 
 	@Before
 	public void toProteins() {
-		app = start("examples/entries.ig");
-		Object gui = get(app, "panel");
-		next(app, 4);
-		page = get(gui, "panProteins");
-		seq = get(gui, "seq");
-		assertSame(page, ((AbstractPanel) gui).getCurrentPanel());
-	}
-
-	@After
-	public void close() {
-		app.dispose();
+		open("Gypsy-1-I_DM", 4, "panProteins");
 	}
 
 	void region(String start, String end) {

@@ -11,34 +11,17 @@ import java.awt.List;
 import java.awt.TextArea;
 import java.awt.TextField;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
 import giri.data.Reference;
-import giri.data.Sequence;
-import giri.gui.submitter.SubmitterApplication;
 
 /** The References page and its Import dialog, on the example's first entry. */
-public class ReferencesTest {
-
-	SubmitterApplication app;
-	Panel08References page;
-	Sequence seq;
+public class ReferencesTest extends PageTest<Panel08References> {
 
 	@Before
 	public void toReferences() {
-		app = start("examples/entries.ig");
-		Object gui = get(app, "panel");
-		next(app, 5);
-		page = get(gui, "panReferences");
-		seq = get(gui, "seq");
-		assertSame(page, ((AbstractPanel) gui).getCurrentPanel());
-	}
-
-	@After
-	public void close() {
-		app.dispose();
+		open("Gypsy-1-I_DM", 5, "panReferences");
 	}
 
 	<T> T field(Object panel, String name) {

@@ -8,35 +8,17 @@ import java.awt.Label;
 import java.awt.List;
 import java.awt.TextField;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
 import giri.data.DateV2;
-import giri.data.Sequence;
-import giri.gui.submitter.SubmitterApplication;
 
 /** The Release page on the example's human Alu entry. */
-public class ReleaseTest {
-
-	SubmitterApplication app;
-	Panel09Release page;
-	Sequence seq;
+public class ReleaseTest extends PageTest<Panel09Release> {
 
 	@Before
 	public void toRelease() {
-		app = start("examples/entries.ig");
-		Object gui = get(app, "panel");
-		pick((List) get(get(gui, "panLoad"), "listSequences"), "Alu-1_HS");
-		next(app, 6);
-		page = get(gui, "panRelease");
-		seq = get(gui, "seq");
-		assertSame(page, ((AbstractPanel) gui).getCurrentPanel());
-	}
-
-	@After
-	public void close() {
-		app.dispose();
+		open("Alu-1_HS", 6, "panRelease");
 	}
 
 	TextField field(String name) {

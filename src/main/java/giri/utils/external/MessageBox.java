@@ -12,6 +12,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Vector;
 
 /**
@@ -24,7 +26,7 @@ public class MessageBox {
 
    private String title = "";
    private String closeWindowCommand = null;
-   private Vector<String[]> choices = new Vector<String[]>();
+   private List<String[]> choices = new Vector<String[]>();
    private ActionListener actionListener = null;
    private String lastActionCommand = null;
 
@@ -62,24 +64,18 @@ public class MessageBox {
     * Shows the added choices, or a single OK when none was added.
     */
    public void ask(String msg, Component parent) {
-      if (choices.isEmpty()) addChoice("OK", "OK");
-      show(msg, parent, choices);
+      show(msg, parent, choices.isEmpty() ? Arrays.asList(new String[][] {{"OK", "OK"}}) : choices);
    }
 
    public void askContinue(String msg, Component parent) {
-      Vector<String[]> c = new Vector<String[]>();
-      c.add(new String[] {"Continue", "Continue"});
-      show(msg, parent, c);
+      show(msg, parent, Arrays.asList(new String[][] {{"Continue", "Continue"}}));
    }
 
    public void askYesNo(String msg, Component parent) {
-      Vector<String[]> c = new Vector<String[]>();
-      c.add(new String[] {"Yes", "Yes"});
-      c.add(new String[] {"No", "No"});
-      show(msg, parent, c);
+      show(msg, parent, Arrays.asList(new String[][] {{"Yes", "Yes"}, {"No", "No"}}));
    }
 
-   private void show(String msg, Component parent, Vector<String[]> buttons) {
+   private void show(String msg, Component parent, List<String[]> buttons) {
       final Dialog dialog = new Dialog(frame, title, true);
       dialog.setLayout(new BorderLayout());
       String text = (msg == null) ? "" : msg;
@@ -93,9 +89,9 @@ public class MessageBox {
       area.setEditable(false);
       dialog.add(area, BorderLayout.CENTER);
       Panel south = new Panel(new FlowLayout(FlowLayout.CENTER));
-      for (int i = 0; i < buttons.size(); i++) {
-         Button b = new Button(buttons.get(i)[0]);
-         b.setActionCommand(buttons.get(i)[1]);
+      for (String[] choice : buttons) {
+         Button b = new Button(choice[0]);
+         b.setActionCommand(choice[1]);
          b.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                choose(dialog, e.getActionCommand());
