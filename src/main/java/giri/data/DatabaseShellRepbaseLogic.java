@@ -264,11 +264,11 @@ public class DatabaseShellRepbaseLogic extends DatabaseShellAbstract
     {
       ps = getStatement("Approved DB", CMD_GET_LAST_UPDATE_RELEASE);
       Vector release = DatabaseShellTools.toVector(ps.executeQuery(), 50, 10, true, 1, 1);
-      // With no stored release the first release is "1". A SQL failure returns "ERROR", so not
-      // every result is a release.
+      // With no stored release (MAX gives one NULL row) the first release is "1". A SQL failure
+      // returns "ERROR", so not every result is a release.
       if (null == release)
         return "1";
-      if (release.size() == 0)
+      if (release.size() == 0 || null == release.get(0))
         return "1";
       return release.get(0).toString();
     }
@@ -299,6 +299,8 @@ public class DatabaseShellRepbaseLogic extends DatabaseShellAbstract
       // all of value and zeroes the unused tail, and setting j to u.length ends the inner loop.
       for (int i = 0; i < release.size(); i++)
       {
+        if (null == release.get(i)) // the group of entries in no release yet
+          continue;
         String[] u = Strings.split(release.get(i).toString(), ".");
         for (int j = 0; j < u.length; j++)
         {
@@ -824,9 +826,6 @@ public class DatabaseShellRepbaseLogic extends DatabaseShellAbstract
 
       try
       {
-        DatabaseShellTools.transStart("Approved DB");
-        DatabaseShellTools.transStart("Review DB");
-
         if (!DatabaseShellSeqReader.readSequence(entryName, s, "Approved DB", -1))
         {
           lastStatus += "Can't read selected sequece\n";
@@ -848,6 +847,8 @@ public class DatabaseShellRepbaseLogic extends DatabaseShellAbstract
           return false;
         }
 
+        DatabaseShellTools.transStart("Approved DB");
+        DatabaseShellTools.transStart("Review DB");
         try
         {
           lastStatus += "Deleting sequence from approved database...\n";

@@ -844,6 +844,8 @@ public class Panel05Organism extends PanelV2 {
 				sourceOrganismID = seq.getSourceOrganismID();
 				getTextFieldSourceOrganism().setText(seq.getSourceOrganism());
 				getTextFieldSOSearch().setText(seq.getSourceOrganism());
+				// setText posts no text event when the text is unchanged, so the search runs here.
+				handleSearchOrganismTextChanged();
 
 			}
 

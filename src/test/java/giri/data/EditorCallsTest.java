@@ -59,6 +59,7 @@ public class EditorCallsTest {
 		assertEquals("0", sql("SELECT count(*) FROM repbase_review.sequences WHERE entryname='Alu-1_HS'"));
 		assertEquals("1", sql("SELECT count(*) FROM repbase_approved.sequences WHERE entryname='Alu-1_HS' AND permanent_id=id"));
 		assertEquals("1", sql("SELECT count(*) FROM repbase_approved.dbLog WHERE entryname='Alu-1_HS' AND action=3"));
+		assertEquals("1", DatabaseShellRepbaseLogic.getLastReleaseForRU());
 		assertTrue(DatabaseShellRepbaseLogic.unapproveSequence("Alu-1_HS", status));
 		assertEquals("1", sql("SELECT count(*) FROM repbase_review.sequences WHERE entryname='Alu-1_HS'"));
 		assertEquals("0", sql("SELECT count(*) FROM repbase_approved.sequences WHERE entryname='Alu-1_HS'"));
@@ -85,12 +86,16 @@ public class EditorCallsTest {
 		assertFalse(DatabaseShellRepbaseLogic.getSequencesForRUGen().contains("Gypsy-1-I_DM"));
 		assertEquals("31.02", DatabaseShellRepbaseLogic.getLastReleaseForRU());
 		assertEquals("31.2", DatabaseShellRepbaseLogic.getLastReleaseForRU_STRING_VER());
+		assertFalse(DatabaseShellRepbaseLogic.unapproveSequence("Gypsy-1-I_DM", status));
+		DatabaseLog.logUpdate("Gypsy-1-I_DM", 9);
+		assertEquals("1", sql("SELECT count(*) FROM repbase_approved.dbLog WHERE entryname='Gypsy-1-I_DM' AND action=1"));
 		assertEquals("31.02\t31.02", sql("SELECT creation_release, update_release FROM repbase_approved.sequences WHERE entryname='Gypsy-1-I_DM'"));
 	}
 
 	@Test
 	public void fReportsIssueAssignedAndReset() {
 		assertTrue(DatabaseShellRepbaseLogic.approveSequence("hAT-1_AT", status));
+		assertEquals("31.2", DatabaseShellRepbaseLogic.getLastReleaseForRU_STRING_VER());
 		Vector[] waiting = DatabaseShellRepbaseLogic.getSequencesForRRGen(DatabaseShellRepbaseLogic.ORDER_RR_BY_TL);
 		assertEquals("[hAT-1_AT]", waiting[0].toString());
 		assertEquals("[hAT-1_AT]", DatabaseShellRepbaseLogic.getSequencesForRRGen(DatabaseShellRepbaseLogic.ORDER_RR_BY_STL)[0].toString());

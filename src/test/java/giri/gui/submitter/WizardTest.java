@@ -116,6 +116,22 @@ public class WizardTest {
 	}
 
 	@Test
+	public void secondEntryOfSameOrganismIsSearched() {
+		start("examples/entries.ig");
+		pick((List) get(page("panLoad"), "listSequences"), "Alu-1_HS");
+		next();
+		click(find(app, Label.class, "Select"));
+		answer("Yes");
+		pick((List) get(page("panLoad"), "listSequences"), "Alu-1_HS");
+		next();
+		assertEquals(1, ((List) get(page("panTaxonomy"), "listSourceOrganism")).getItemCount());
+		assertEquals("Homo sapiens\nEukaryota; Metazoa; Chordata; Mammalia; Primates.",
+				((TextArea) get(page("panTaxonomy"), "textAreaTaxonomy")).getText());
+		next();
+		assertSame(page("panSummary"), gui.getCurrentPanel());
+	}
+
+	@Test
 	public void notApplicableCarrierIsKept() {
 		start("examples/entries.ig");
 		next();
