@@ -5,6 +5,7 @@ import giri.utils.security.StaticAuthenticator;
 
 import java.net.InetAddress;
 import java.sql.PreparedStatement;
+import java.sql.Types;
 
 /**
  * Writes one audit row to dbLog per entry action, on the connection given to initialize().
@@ -65,6 +66,8 @@ public class DatabaseLog extends DatabaseShellAbstract {
 			} else if (DatabaseShellAbstract.CONN_APPENDIX.equals(DatabaseShellAbstract.getSequenceSourceDB())) {
 				insertLog.setInt(7, 2);
 
+			} else {
+				insertLog.setNull(7, Types.INTEGER);
 			}
 
 			// The INSERT ... SELECT of bound values adds exactly one row, so any other count is
