@@ -358,6 +358,7 @@ public class DatabaseShellAbstract {
 		}
 		try{
 			PreparedStatement ps = conn.prepareStatement("SHOW DATABASES");
+			try{
 			boolean success = false;
 			while( !success && count > 0 ){
 				try{
@@ -372,6 +373,13 @@ public class DatabaseShellAbstract {
 			}
 			if(success) return true;
 			else return false;
+			}finally{
+				try{
+					ps.close();
+				}catch( SQLException sqle ){
+					sqle.printStackTrace(System.err);
+				}
+			}
 		}catch( Exception e ){
 			e.printStackTrace(System.err);
 		}
