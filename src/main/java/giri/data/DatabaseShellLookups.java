@@ -501,6 +501,7 @@ public class DatabaseShellLookups extends DatabaseShellAbstract {
 			results[5].add("");
 			results[5].add("");
 			results[6].add("");
+			results[6].add("");
 			return (results);
 		}
 	}
