@@ -504,6 +504,8 @@ public class DatabaseShellRepbaseLogic extends DatabaseShellAbstract
     try
     {
       Vector[] unassigned = getSequencesForRRGen(DatabaseShellRepbaseLogic.ORDER_RR_BY_TL);
+      if (null == unassigned)
+        return null;
       // Refuses while any sequence still awaits assignment, so the sequences of the reset issue
       // are not mixed with pending ones.
       if (unassigned.length > 0 && unassigned[0].size() > 0)
@@ -605,7 +607,8 @@ public class DatabaseShellRepbaseLogic extends DatabaseShellAbstract
       Dbg.unexpectedException(ex, "DatabaseShellRepbase::getStartPageForRRGen");
       try
       {
-        rs.close();
+        if (rs != null)
+          rs.close();
       }
       catch (SQLException e)
       {
