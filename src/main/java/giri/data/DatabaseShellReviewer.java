@@ -762,6 +762,9 @@ public class DatabaseShellReviewer extends DatabaseShellAbstract {
 
     public static Vector[] getLineOC(DateV2 since) {
         Vector[] all = getLineOS(since);
+        if (all == null) {
+            return null;
+        }
 
 
         Vector types2 = new Vector(all[0].size(), 5);
