@@ -297,6 +297,10 @@ public class DatabaseShellSeqReader extends DatabaseShellAbstract {
                 reference=new Reference();
                 int cr_ref_id=restSet.getInt("refs.id");
                 Vector[] regions=readRegionsOfReference(cr_ref_id, dbName);
+                if (regions==null) {
+                    restSet.close();
+                    return false;
+                }
                 // Start and end vectors are parallel, so pair k becomes "start..end".
                 for (k=0;k<regions[0].size();k++) {
                     reference.getRegions().add(
