@@ -560,6 +560,18 @@ public class DatabaseShellSeqWriter extends DatabaseShellAbstract {
       }
       // ROLLBACK TRANS
       return false;
+    } catch (RuntimeException e) {
+      e.printStackTrace(System.err);
+      lastStatus = lastStatus.concat("\nUnable to store sequence!\n" +
+                                     "Reason: " + e.getMessage() + "\n");
+      Dbg.unexpectedException(e, DBG_LOCALIZATION + "::storeSequence");
+      try {
+        if (transactional) {
+          DatabaseShellTools.transStop(databaseName);
+        }
+      } catch (java.sql.SQLException e2) {
+      }
+      return false;
     }
   }
 
