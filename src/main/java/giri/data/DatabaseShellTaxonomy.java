@@ -399,7 +399,6 @@ public class DatabaseShellTaxonomy extends DatabaseShellAbstract {
 							ex1,
 							DBG_LOCALIZATION
 								+ "::getTaxonomyForOrganism");
-						DatabaseShellTools.transStop("Taxonomy DB");
 						update = false;
 					}
 
