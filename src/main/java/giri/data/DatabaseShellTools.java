@@ -104,11 +104,12 @@ public class DatabaseShellTools extends DatabaseShellAbstract {
 			if(!addedGeneratedKey) return -1;
 
 			rs = p.getGeneratedKeys();
+			try {
 			if(rs.next()) {
 				int enk = rs.getInt(1);
-				rs.close();
 				return enk;
 			}
+			} finally { rs.close(); }
 		// executeDictionaryInsert matches this exact message text; change both together.
 		throw new SQLException("No rows added at 'executeInsert'");
 	}
