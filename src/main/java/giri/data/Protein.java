@@ -205,11 +205,13 @@ public class Protein {
 		String region = "";
 
 		for(int i=0; i < getRegions().size(); i++) {
-			if(!"".equalsIgnoreCase(region)) region += ", ";
 			
 			String regionTemp = getRegions().get(i).toString();
 			// Placeholder 0..0 regions are left out of the text.
-			if(!"0..0".equals(regionTemp)) region += regionTemp;
+			if(!"0..0".equals(regionTemp)) {
+				if(!"".equalsIgnoreCase(region)) region += ", ";
+				region += regionTemp;
+			}
     }
 
 		result += region + "\n";
