@@ -531,8 +531,8 @@ public class Reference {
      }
    }    
    else if (referenceLocationType == LOCATION_TYPE_JOURNAL){
-     if (warn && journalYear == -1){
-       Msg.MsgBox(VALIDITY_NO_JOURNAL_YEAR, null); 
+     if (journalYear == -1){
+       if (warn) Msg.MsgBox(VALIDITY_NO_JOURNAL_YEAR, null); 
        invalidityReason = ";No journal year";
        return false;
      }//invalid to have no year
@@ -564,7 +564,7 @@ public class Reference {
    }//journal
    else {
    //Error bad location type!
-     Msg.MsgBox(VALIDITY_INVALID_REF_TYPE, null);
+     if (warn) Msg.MsgBox(VALIDITY_INVALID_REF_TYPE, null);
      invalidityReason = ";Invalid reference type";
      return false;
    }               
@@ -576,7 +576,7 @@ public String getInvalidityReason(){
     return invalidityReason;
 }   
 public void setCorrectLater(boolean correct){
-	flagCorrectLater = true;
+	flagCorrectLater = correct;
 }   
 /**If marked to be corrected, adds the region covering the whole sequence.*/
 public void correctBasePos(int seqLength){
@@ -613,8 +613,14 @@ public void setRelatedEntryname(String name) {
    public boolean equals(Object r){
    		// Equality depends only on the formatted text, so references differing only in fields the
    		// formatter does not print compare equal.
+   		if (r == null) return false;
    		if (this.toString().equals(r.toString())) return true;
    		else return false;
+   }
+   
+   /**Consistent with equals: based on the String representation.*/
+   public int hashCode(){
+   		return this.toString().hashCode();
    }
    
 }//class Reference
