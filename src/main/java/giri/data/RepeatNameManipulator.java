@@ -61,7 +61,7 @@ public class RepeatNameManipulator implements RepeatNameParser, RepeatNameFormat
             }
             // Set subfamily part
             repeatSubfamilyIndex = m.group(6);
-            repeatNonAutonomousIndex = m.group(7);
+            repeatNonAutonomousIndex = null;
             // Parse subfamily part
             if(repeatSubfamilyIndex != null && m.group(7) != null) {
                 // A trailing "N" on the subfamily marks a non-autonomous index. "L1-2AN3" gives
@@ -74,8 +74,8 @@ public class RepeatNameManipulator implements RepeatNameParser, RepeatNameFormat
                         repeatSubfamilyIndex = null;
                     }
                 } else {
-                    // The digits stay in repeatNonAutonomousIndex, so the name is then treated as
-                    // non-autonomous.
+                    // The digits are kept on the subfamily index, so the name stays autonomous.
+                    repeatSubfamilyIndex = repeatSubfamilyIndex + m.group(7);
                     System.err.println("Parsing error: Unexpected digit after literal subfamily index in " + repeatName);
                 }
             }
