@@ -68,7 +68,7 @@ public class Sequence
     public static final String VALIDITY_UPDATE_VER_TOO_BIG = "Update version too big (values up to " + VALIDITY_MAX_UPDATE_VER + " accepted)";
     
     public static final String VALIDITY_SEQUENCE_DNA_WARN = "WARNING: there's more than 5% of 'u' nucleotides in sequence - it should be RNA, not DNA.";
-    public static final String VALIDITY_SEQUENCE_RNA_WARN = "RNA sequence must not contain any 'a' nucleotide.";
+    public static final String VALIDITY_SEQUENCE_RNA_WARN = "RNA sequence must not contain any 't' nucleotide.";
 
     public static final String VALIDITY_NOT_INTEGER = " should be integer value.";
     public static final String VALIDITY_REFERENCE_NUMBER_DUPES = "Two or more references have the same ordinal number.\nChange the ordinal number.";
@@ -1240,10 +1240,10 @@ public class Sequence
 	       	return false;
 	    }
         
-        // Nucleotides RNA but has 'a'?
-        if ("RNA".equalsIgnoreCase(moleculeType) && nucleotides.indexOf("a") != -1) {
+        // Nucleotides RNA but has 't'?
+        if ("RNA".equalsIgnoreCase(moleculeType) && nucleotides.indexOf("t") != -1) {
         	if (showErrors) Msg.MsgBox(VALIDITY_SEQUENCE_RNA_WARN, null);
-        	invalidityReason = "SEQ;" + "RNA can't have 'a'";
+        	invalidityReason = "SEQ;" + "RNA can't have 't'";
 			return false;
         }
                 
@@ -1278,6 +1278,7 @@ public class Sequence
     	// Earlier messages about ok/corrected data can be lost // TODO: keep messages, e.g. in a field
     	if (proteins.size() < 1) return true;
     	
+    	proteinLoop:
     	for(int i = 0; i < proteins.size(); ++i) {
     		Protein p = proteins.get(i);
     		for(int j = 0; j < proteins.size(); ++j) {
@@ -1329,9 +1330,9 @@ public class Sequence
 	    				if(newl > newr)
 	    					dnaTranslation = dnaTranslation.concat(Bio.complementSequence(getNucleotides().substring(newr - 1, newl)));
 	    				// The translation is compared after each region is appended, and a match
-	    				// returns true at once.
+	    				// moves on to the next protein at once.
 	    				if(Bio.dna2aa(dnaTranslation,0).equalsIgnoreCase(p.getTranslation()))
-	    					return true;
+	    					continue proteinLoop;
 	    			}
 	    		} catch(NumberFormatException e) {
 		        	// A region that is not "number..number" abandons the coordinate walk and falls
