@@ -364,6 +364,7 @@ System.err.println("pHide.flush() failed");
         Label lblToSet = (Label) (GuiUtils.getLabelFromPanel(this, GUI_LBL_NAME));
         if(lblToSet == null) {
             System.err.println("Failed to locate label " + GUI_LBL_NAME);
+            return;
         }
         ((NavigationMouseListener)(lblToSet.getListeners(MouseListener.class)[0])).setSelected(isSelected);
     }
