@@ -220,11 +220,12 @@ private void handleSubmiterToBegin(String sUserResponse)
       // When active, a selected label stays disabled so it cannot be clicked again.
       this.active = active;
       if (this.active) {
-          component.setBackground(notSelectedColor);
           if (selected) {
+              component.setBackground(selectedColor);
               component.setEnabled(false);
           }
           else {
+              component.setBackground(notSelectedColor);
               component.setEnabled(true);
           }
       }
