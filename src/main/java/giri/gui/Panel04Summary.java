@@ -918,7 +918,7 @@ public class Panel04Summary extends PanelV2 {
 
 		for (int i = 0; i < kwds.length; i++) {
 			if (keywords.contains(kwds[i].toString().trim())) {
-				return;
+				continue;
 			}
 
 			if (kwds[i].toString().trim().length() > 128) {
@@ -1000,9 +1000,10 @@ public class Panel04Summary extends PanelV2 {
 											.toString()
 									+ " too long - truncating to 128 chars.",
 							null);
+					keywords.setElementAt(((String) keywords.elementAt(i))
+							.toString().substring(0, 128), i);
 					getListKeywords().add(
-							((String) keywords.elementAt(i)).toString()
-									.substring(0, 128));
+							((String) keywords.elementAt(i)).toString());
 				} else {
 					getListKeywords().add(
 							((String) keywords.elementAt(i)).toString());
@@ -1374,8 +1375,9 @@ public class Panel04Summary extends PanelV2 {
 	// this reads other entry names from an another database and offers to
 	// select it while the user types something.
 	private void populateEntrynameMenu(String NameBeginning, Choice menu) {
+		ResultSet rs = null;
 		try {
-			ResultSet rs = DatabaseShellLookups.getNamesLike(NameBeginning
+			rs = DatabaseShellLookups.getNamesLike(NameBeginning
 					+ "%"); // the % sign makes it powerful
 			menu.removeAll();
 			while (rs.next()) {
@@ -1383,9 +1385,16 @@ public class Panel04Summary extends PanelV2 {
 																	// and its
 																	// source
 			}
-			rs.close();
 		} catch (SQLException e) {
 			e.printStackTrace(System.err);
+		} finally {
+			if (rs != null) {
+				try {
+					rs.close();
+				} catch (SQLException e) {
+					e.printStackTrace(System.err);
+				}
+			}
 		}
 	}
 	
@@ -1518,6 +1527,7 @@ public class Panel04Summary extends PanelV2 {
 			getTextFieldEntryname().setText(rnm.formatRepeatName());
 		} catch (InvalidFamilyNameFormat ex) {
 			ex.printStackTrace();
+			Msg.MsgBox(ex.getMessage(), getTextFieldEntryname());
 		}
 	}
 	
