@@ -566,10 +566,11 @@ public class Panel05Organism extends PanelV2 {
 	public void handleRepeatFamilyChanged() {
 		try {
 			// SINE classes are set to applicable and non-autonomous. setState fires no item event,
-			// so the family and element choices keep their enabled state.
+			// so the applicable handler is called here to enable the family and element choices.
 			if (getChoiceRepeatFamily().getSelectedItem().trim().startsWith("SINE")) {
 				getCheckboxATApplicable().setState(true);
 				getCheckboxATAutonomous().setState(false);
+				handleAutonomousApplicable(true);
 			}
 			// when unknown repeat class selected, superfamilies disabled so that user cannot select 
 			if (getChoiceRepeatFamily().getSelectedItem().trim().equals("Unknown")) {
@@ -862,6 +863,9 @@ public class Panel05Organism extends PanelV2 {
 			localAutFamID = seq.getCarrierFamID();
 			localAutElemID = seq.getCarrierElemID();
 			localSuperFamID = seq.getSuperFamilyID();
+			// Loads the superfamily and element lists for the selected repeat class, so that the
+			// stored IDs can be found below.
+			fillFamiliesLists();
 			// update autonomous/non-autonomous
 			if (localAutFamID == -2 && localAutElemID == -2) {
 				getCheckboxATApplicable().setState(false);
@@ -961,8 +965,11 @@ public class Panel05Organism extends PanelV2 {
 				if ("" != autFamily) {
 					i = repeatFamilies.indexOf(autFamily);
 					seq.setCarrierFamName(autFamily); 
-					seq.setCarrierFamID((Integer) ((Vector) repeatFamilies.get(repeatFamilies.size() - 2))
-							.get(i));
+					if (i == -1 && "Unknown".equals(autFamily))
+						seq.setCarrierFamID(0);
+					else
+						seq.setCarrierFamID((Integer) ((Vector) repeatFamilies.get(repeatFamilies.size() - 2))
+								.get(i));
 				}
 			}
 			seq.setCarrierElemName(null);
@@ -1043,10 +1050,10 @@ public class Panel05Organism extends PanelV2 {
 				idx = sfIDs.size() + 1;
 			}
 		}
-		// When the stored superfamily is not found, or the carrier element ID is 0, "Unknown" is
-		// selected in the superfamily choice.
-		if ("".equals(s) || seq.getCarrierElemID() == 0) {
-			localAutElemID = 0;
+		// When the stored superfamily is not found, or the stored superfamily ID is 0, "Unknown"
+		// is selected in the superfamily choice.
+		if ("".equals(s) || seq.getSuperFamilyID() == 0) {
+			localSuperFamID = 0;
 			GuiUtils.selectInChoice("Unknown", getChoiceSuperFamily(), true);
 			if (null == getChoiceSuperFamily().getSelectedItem()) {
 				Dbg.output("Panel05SequenceOrganism::handleautonomousChanged::s2==null!");
@@ -1112,9 +1119,8 @@ public class Panel05Organism extends PanelV2 {
 		getChoiceATElement().add("(loading...)");
 		getChoiceSuperFamily().select(0);
 		getChoiceATElement().select(0);
-		// The lists are loaded on a separate thread. The choices show "(loading...)" until run()
-		// finishes, and sfNames, sfIDs, aeNames and aeIDs change after the caller has already
-		// returned.
+		// The lists are loaded on the calling thread, so sfNames, sfIDs, aeNames and aeIDs are
+		// complete when this method returns.
 		Runnable onDisplay = new Runnable() {
 			public void run() {
 				Vector[] tempV;
@@ -1166,8 +1172,7 @@ public class Panel05Organism extends PanelV2 {
 			}
 		};
 
-		Thread th = new Thread(onDisplay);
-		th.start();
+		onDisplay.run();
 	}
 
 	/**
@@ -1239,7 +1244,7 @@ public class Panel05Organism extends PanelV2 {
 					idDst = (Integer) ((Vector) repeatFamilies.get(repeatFamilies.size() - 2)).get(idx);
 					toStack.add(idDst);
 					toStack.add(new Integer(d + 1));
-					if (idDst.intValue() != nomBonom) {
+					if (idDst.intValue() != nomBonom && idDst.intValue() != ID) {
 						pdst.add(toStack);
 					}
 				}

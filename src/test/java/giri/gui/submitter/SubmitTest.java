@@ -94,20 +94,26 @@ public class SubmitTest {
 	public void editSubmittedThenUpdate() {
 		submit("hAT-1_AT");
 		app.dispose();
-		start();
-		PanelS01Load load = get(gui, "panLoad");
-		type((java.awt.TextField) get(load, "textFieldSeqName"), "nonesuch", false);
-		click(find(app, Button.class, "Edit submitted:"));
-		assertEquals("Sorry, there is no such sequence waiting for review.", answer("Continue"));
-		type((java.awt.TextField) get(load, "textFieldSeqName"), "hAT-1_AT", false);
-		click(find(app, Button.class, "Edit submitted:"));
-		assertSame(get(gui, "panTaxonomy"), gui.getCurrentPanel());
-		next(app, 1);
-		type((TextArea) get(get(gui, "panSummary"), "textAreaDefinition"), "hAT-1_AT, changed.", false);
-		next(app, 6);
-		click(find(app, Button.class, "Update"));
-		assertTrue(answer("Continue").startsWith("Sequence was updated successfuly."));
-		assertEquals("hAT-1_AT\thAT-1_AT, changed.", sql("SELECT entryname, definition FROM repbase_review.sequences"));
+		sql("INSERT INTO repbase_approved.sequences (entryname, creation_date, repeat_family_id, permanent_id) VALUES ('hAT1', NOW(), 25, 501); "
+				+ "UPDATE repbase_review.sequences SET superfamily_id=501");
+		try {
+			start();
+			PanelS01Load load = get(gui, "panLoad");
+			type((java.awt.TextField) get(load, "textFieldSeqName"), "nonesuch", false);
+			click(find(app, Button.class, "Edit submitted:"));
+			assertEquals("Sorry, there is no such sequence waiting for review.", answer("Continue"));
+			type((java.awt.TextField) get(load, "textFieldSeqName"), "hAT-1_AT", false);
+			click(find(app, Button.class, "Edit submitted:"));
+			assertSame(get(gui, "panTaxonomy"), gui.getCurrentPanel());
+			next(app, 1);
+			type((TextArea) get(get(gui, "panSummary"), "textAreaDefinition"), "hAT-1_AT, changed.", false);
+			next(app, 6);
+			click(find(app, Button.class, "Update"));
+			assertTrue(answer("Continue").startsWith("Sequence was updated successfuly."));
+			assertEquals("hAT-1_AT\thAT-1_AT, changed.\t501", sql("SELECT entryname, definition, superfamily_id FROM repbase_review.sequences"));
+		} finally {
+			sql("DELETE FROM repbase_approved.sequences WHERE entryname='hAT1'");
+		}
 	}
 
 	@Test
