@@ -694,10 +694,10 @@ public class Panel06Sequence extends PanelV2 {
 					return false;
 			}
 			tmp1 = getTextAreaSequenceData().getText();
-			// With RNA selected, any 'a' in the text fails this check.
-			if (getCB_RNA().getState() && (tmp1.indexOf("a") != -1)) {
+			// With RNA selected, any 't' in the text fails this check.
+			if (getCB_RNA().getState() && (tmp1.indexOf("t") != -1)) {
 				if (showMessage)
-					Msg.MsgBox("RNA sequence must not contain any 'a' nucleotide.", getTextAreaSequenceData());
+					Msg.MsgBox("RNA sequence must not contain any 't' nucleotide.", getTextAreaSequenceData());
 				if (throwException)
 					return false;
 			}
