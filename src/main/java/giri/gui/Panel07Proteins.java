@@ -1213,23 +1213,30 @@ public class Panel07Proteins extends PanelV2 {
         int start = (Integer.valueOf(str[0].toString())).intValue();
         int stop = (Integer.valueOf(str[1].toString())).intValue();
 
-        // start equal to stop is left unchanged here and then removed below, since the distance is
-        // 0.
-        if (start < stop) {
-          start += 3;
-        } else {
-          if (start > stop) {
-            start -= 3;
-          }
-        }
+        // Exactly three bases are removed. A first region of three bases or fewer is dropped and
+        // the rest of the codon is taken from the next region.
+        int left = 3;
 
-        // A region whose bounds end up 1 or less apart is dropped. "10..12" becomes "13..12" and
-        // is removed.
-        if (Math.abs(stop - start) > 1) {
-          regions.setElementAt(String.valueOf(start).concat("..").concat(String.valueOf(stop)), 0);
-        } else {
-          // The region is going to be removed
-          regions.remove(0);
+        while (left > 0) {
+          int len = Math.abs(stop - start) + 1;
+
+          if (len > left) {
+            start += (start < stop) ? left : -left;
+            regions.setElementAt(String.valueOf(start).concat("..").concat(String.valueOf(stop)), 0);
+            left = 0;
+          } else {
+            // The region is going to be removed
+            regions.remove(0);
+            left -= len;
+
+            if (left > 0 && regions.size() > 0) {
+              str = Strings.split(((String) regions.get(0)), "..");
+              start = (Integer.valueOf(str[0].toString())).intValue();
+              stop = (Integer.valueOf(str[1].toString())).intValue();
+            } else {
+              left = 0;
+            }
+          }
         }
 
         // The list is rebuilt from regions before retranslating, because handleTranslateButton
@@ -1253,8 +1260,8 @@ public class Panel07Proteins extends PanelV2 {
 
   /**
    * Mirror of the 5' truncation: moves the stop of the last region one codon toward its start.
-   * Forward "10..39" becomes "10..36" and reverse "91..62" becomes "91..65". A region left 1 or
-   * fewer bases apart is removed.
+   * Forward "10..39" becomes "10..36" and reverse "91..62" becomes "91..65". A last region of three
+   * bases or fewer is removed and the rest of the codon is taken from the region before it.
    */
   private void handleTruncate_3prime() {
     if (getListRegions().getItemCount() > 0) {
@@ -1266,19 +1273,28 @@ public class Panel07Proteins extends PanelV2 {
         int start = (Integer.valueOf(str[0].toString())).intValue();
         int stop = (Integer.valueOf(str[1].toString())).intValue();
 
-        if (start < stop) {
-          stop -= 3;
-        } else {
-          if (start > stop) {
-            stop += 3;
-          }
-        }
+        int left = 3;
 
-        if (Math.abs(stop - start) > 1) {
-          regions.setElementAt(String.valueOf(start).concat("..").concat(String.valueOf(stop)), regions.size() - 1);
-        } else {
-          // The region is going to be removed
-          regions.remove(regions.size() - 1);
+        while (left > 0) {
+          int len = Math.abs(stop - start) + 1;
+
+          if (len > left) {
+            stop += (start < stop) ? -left : left;
+            regions.setElementAt(String.valueOf(start).concat("..").concat(String.valueOf(stop)), regions.size() - 1);
+            left = 0;
+          } else {
+            // The region is going to be removed
+            regions.remove(regions.size() - 1);
+            left -= len;
+
+            if (left > 0 && regions.size() > 0) {
+              str = Strings.split(((String) regions.get(regions.size() - 1)), "..");
+              start = (Integer.valueOf(str[0].toString())).intValue();
+              stop = (Integer.valueOf(str[1].toString())).intValue();
+            } else {
+              left = 0;
+            }
+          }
         }
 
         getListRegions().removeAll();
@@ -1466,11 +1482,11 @@ public class Panel07Proteins extends PanelV2 {
           getListProteins().select(k);
           k = getProteins().size() + 50;
         }
+      }
 
-        if (k < getProteins().size() + 50) {
-          Dbg.unexpectedBehaviour("Unable to select Protein in the list."
-              + " Should NEVER happen.", this.getClass().getName() + "::handleProteinChanged");
-        }
+      if (k < getProteins().size() + 50) {
+        Dbg.unexpectedBehaviour("Unable to select Protein in the list."
+            + " Should NEVER happen.", this.getClass().getName() + "::handleProteinChanged");
       }
     }
 
@@ -1512,12 +1528,13 @@ public class Panel07Proteins extends PanelV2 {
       }
 
       for (int k = 0; k < getProteins().size(); k++) {
-        // The list shows product names, so the protein is found by product ignoring case, and the
-        // first match is removed.
-        if ((((Protein) getProteins().elementAt(k))).getProduct().equalsIgnoreCase(protName)) {
+        // The list shows product names in vector order, so the protein at the selected index is
+        // removed.
+        if (k == getListProteins().getSelectedIndex()
+            && (((Protein) getProteins().elementAt(k))).getProduct().equalsIgnoreCase(protName)) {
           clearPanel(false);
           getProteins().remove(k);
-          getListProteins().remove(protName);
+          getListProteins().remove(k);
           curProt = null;
 
           // After a deletion the first remaining protein is selected. With none left, entry is
@@ -1618,9 +1635,9 @@ public class Panel07Proteins extends PanelV2 {
     try {
       num = (Integer.valueOf(numLine)).intValue();
     } catch (NumberFormatException e) {
-      // Non-numbers are erased unless they contain "..", so a join can be typed into the start
-      // field for handleAddRegionButton.
-      if (numLine.indexOf("..") == -1) {
+      // Non-numbers without ".." are erased from the end field. The start field keeps them, so a
+      // join can be typed into it for handleAddRegionButton.
+      if (region != textFieldRegionStart && numLine.indexOf("..") == -1) {
         region.setText("");
       }
 

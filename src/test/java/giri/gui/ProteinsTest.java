@@ -51,6 +51,17 @@ public class ProteinsTest extends PageTest<Panel07Proteins> {
 	}
 
 	@Test
+	public void truncatingRemovesOneCodonAcrossRegions() {
+		click(find(page, Button.class, "Add new"));
+		region("11", "15");
+		region("16", "70");
+		click(find(page, Button.class, "Translate"));
+		click(find(page, Button.class, "|x-->"));
+		assertArrayEquals(new String[] {"14..15", "16..70"}, ((List) get(page, "listRegions")).getItems());
+		assertEquals("AWKERWFHPDYQCINEMLT", translation());
+	}
+
+	@Test
 	public void proteinRules() {
 		click(find(page, Button.class, "Add new"));
 		click(find(page, Button.class, "Save"));
