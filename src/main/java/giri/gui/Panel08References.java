@@ -1932,9 +1932,9 @@ public class Panel08References extends PanelV2 {
 		getTextFieldAuthorGroup().setText(ref.getAuthorsGroup());
 
 		refData = ref.getRegionsAsString();
-		// A region string containing "1..<length>" is treated as covering the whole sequence. For
+		// A region equal to "1..<length>" is treated as covering the whole sequence. For
 		// a length of 1500 that is "1..1500".
-		if (refData.indexOf("1.." + seq.getBasePositionCountAsString()) == -1) {
+		if (!ref.getRegions().contains("1.." + seq.getBasePositionCountAsString())) {
 			setCoversEntireButton(false);
 		} else {
 			setCoversEntireButton(true);
