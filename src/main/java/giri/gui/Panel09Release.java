@@ -970,7 +970,7 @@ public class Panel09Release extends PanelV2 {
             		// Only the end is given: the start is filled just when the end exceeds the
             		// base count. Otherwise both fields are left untouched.
             		if (interval>seqLength) {
-            			getTextFieldPrimAccFrom().setText(String.valueOf(interval-seqLength)); //assuming end position and length
+            			getTextFieldPrimAccFrom().setText(String.valueOf(interval-seqLength+1)); //assuming end position and length
             		}
             	}
             }
