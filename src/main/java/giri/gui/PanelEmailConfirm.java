@@ -148,7 +148,7 @@ public class PanelEmailConfirm extends Panel {
 				int firstAt = getTextFieldEmail1().getText().indexOf('@');
 				if ((firstAt == getTextFieldEmail1().getText()
 						.lastIndexOf('@'))
-						&& (firstAt != 0)
+						&& (firstAt > 0)
 						&& (firstAt < getTextFieldEmail1().getText().length() - 1)) {
 					getTextFieldEmail1().setBackground(
 							GuiUtils.COLOR_EDITABLE);
