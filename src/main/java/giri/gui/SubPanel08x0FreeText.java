@@ -220,6 +220,7 @@ public class SubPanel08x0FreeText extends PanelV2
         case 1:
             getTextFieldReferenceType().setText("Free Text");
             getTextAreaFreeText().setEditable(true);
+            getTextAreaFreeText().removeTextListener(tlEmptyError);
             getTextAreaFreeText().addTextListener(tlEmptyError);
             getTextAreaFreeText().setBackground(GuiUtils.COLOR_EDITABLE);
             
@@ -238,7 +239,7 @@ public class SubPanel08x0FreeText extends PanelV2
             Dbg.unexpectedCase(mode, DBG_LOCALIZATION+"::initPanel()");
             
             getTextAreaFreeText().setEditable(false);
-            getTextAreaFreeText().setBackground(GuiUtils.COLOR_EDITABLE);
+            getTextAreaFreeText().setBackground(GuiUtils.COLOR_NOT_EDITABLE);
             break;
         }
         
