@@ -430,7 +430,9 @@ public class SubPanel08x2Submission extends PanelV2
         }
         catch(Exception e)
         {
-            /* Lookup failed: the list keeps its placeholder entry */
+            /* Lookup failed: the list is left empty, so validation asks for a databank */
+            Dbg.screamException(e, DBG_LOCALIZATION + "::fillDatabanks()");
+            getChoiceSubmissionRepository().removeAll();
         }
         // The saved colour is restored on both success and failure, because the catch does not
         // rethrow.
