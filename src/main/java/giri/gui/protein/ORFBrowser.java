@@ -345,17 +345,29 @@ public class ORFBrowser extends Frame {
 							.getItemCount()) {
 				getPanel07Proteins().setEnabled(true);
 			}
-			br.close();
 		} catch (FileNotFoundException fe) {
 			fe.printStackTrace(System.err);
 		} catch (IOException ioe) {
+			getListDNASequences().removeAll();
+			getSvec().clear();
 			ioe.printStackTrace(System.err);
+		} finally {
+			if (br != null) {
+				try {
+					br.close();
+				} catch (IOException ce) {
+					ce.printStackTrace(System.err);
+				}
+			}
 		}
 	}
 
 	private void saveSelectedProteins2File(String fileName) {
 		getPanel07Proteins().flush();
-		// No file is created when the sequence shown in the panel has no proteins.
+		// No file is created when no row is selected or the sequence shown in the panel has no
+		// proteins.
+		if (getListDNASequences().getSelectedIndex() < 0)
+			return;
 		if (getPanel07Proteins().getSequence().getProteins().size() == 0)
 			return;
 		PrintStream ps = null;
@@ -373,9 +385,13 @@ public class ORFBrowser extends Frame {
 
 	private void saveAllProteins2File(String fileName) {
 		getPanel07Proteins().flush();
-		// This gate looks at the sequence shown in the panel, not at the other sequences that
-		// would be written.
-		if (getPanel07Proteins().getSequence().getProteins().size() == 0)
+		// No file is created when none of the loaded sequences has proteins.
+		boolean anyProteins = false;
+		for (Sequence s : getSvec()) {
+			if (s.getProteins().size() > 0)
+				anyProteins = true;
+		}
+		if (!anyProteins)
 			return;
 		PrintStream ps = null;
 		try {
