@@ -458,8 +458,10 @@ public class PanelProteinPrediction extends Panel {
 			int start = 0;
 			for (int j = 0; j < t.length(); j++) {
 				if (t.charAt(j) == Bio.STOP_CODON_SYMBOL || j == t.length() - 1) {
-					if (j > start) {
-						s = t.substring(start, j);
+					// The last residue counts when its codon lies wholly in the sequence.
+					int end = t.charAt(j) == Bio.STOP_CODON_SYMBOL || (j + 1) * 3 - i > sequence.length() ? j : j + 1;
+					if (end > start) {
+						s = t.substring(start, end);
 						// Positions are in bases: residue index times three, minus the frame. Only
 						// start 0 in frames 1 and 2 goes negative (-1 or -2), and adding 3 moves
 						// it to 2 or 1. For example, frame 0 with start 4 and j 10 gives start 12
@@ -468,7 +470,7 @@ public class PanelProteinPrediction extends Panel {
 						if (orf_start < 0) {
 							orf_start += 3;
 						}
-						int orf_end = j * 3 - i;
+						int orf_end = end * 3 - i;
 						if (orf_end < 0) {
 							orf_end += 3;
 						}
@@ -491,13 +493,14 @@ public class PanelProteinPrediction extends Panel {
 			int start = 0;
 			for (int j = 0; j < s.length(); j++) {
 				if (s.charAt(j) == Bio.STOP_CODON_SYMBOL || j == s.length() - 1) {
-					if (j > start) {
-						String protein = s.substring(start, j);
+					int end = s.charAt(j) == Bio.STOP_CODON_SYMBOL || (j + 1) * 3 - i > t.length() ? j : j + 1;
+					if (end > start) {
+						String protein = s.substring(start, end);
 						int orf_start = start * 3 - i;
 						if (orf_start < 0) {
 							orf_start += 3;
 						}
-						int orf_end = j * 3 - i;
+						int orf_end = end * 3 - i;
 						if (orf_end < 0) {
 							orf_end += 3;
 						}
