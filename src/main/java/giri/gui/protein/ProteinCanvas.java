@@ -73,9 +73,9 @@ public class ProteinCanvas extends Canvas {
 				// The row is frame + 3 * strand. Scaling multiplies before dividing to keep
 				// integer precision: width 415 and start 500 of 1000 bases give x = 15 + 400 * 500
 				// / 1000 = 215.
-				x = margin + (width - margin) * orf.getStartOnHost() / sequenceLength;
+				x = margin + (int) ((long) (width - margin) * orf.getStartOnHost() / sequenceLength);
 				y = CELL_HEIGHT * (orf.getFrame() + 3 * orf.getStrand());
-				w = (width - margin) * orf.getWidth() / sequenceLength;
+				w = (int) ((long) (width - margin) * orf.getWidth() / sequenceLength);
 				h = BAR_HEIGHT;
 				// init rebuilds selectionList together with frameList, so index i of both refers
 				// to the same ORF. Selected bars get a two-pixel orange rim around a black core.
@@ -149,7 +149,7 @@ public class ProteinCanvas extends Canvas {
 	 * @return the index of the ORF at the given point, or -1 if there is none
 	 */
 	int getFrameIndexAt(int x, int y) {
-		if (x < HISTORY_WIDTH) {
+		if (x < HISTORY_WIDTH || frameList == null) {
 			return -1;
 		}
 		// This inverts the paint layout: each strand spans 30 pixels and each frame 10, so y = 47
@@ -157,7 +157,7 @@ public class ProteinCanvas extends Canvas {
 		// nothing. The first ORF covering the position, with both ends included, wins.
 		int strand = y / (CELL_HEIGHT * 3);
 		int frame = (y % (CELL_HEIGHT * 3)) / CELL_HEIGHT;
-		int position = sequenceLength * (x - HISTORY_WIDTH) / (this.getWidth() - HISTORY_WIDTH);
+		int position = (int) ((long) sequenceLength * (x - HISTORY_WIDTH) / (this.getWidth() - HISTORY_WIDTH));
 		ORF orf;
 
 		for (int i = 0; i < frameList.size(); i++) {
