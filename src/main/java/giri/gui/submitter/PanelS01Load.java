@@ -299,6 +299,7 @@ public class PanelS01Load extends PanelV2
                     getTextAreaPreview().setText(parser.getSeq().getEntryName() + ":\n");
                     submitSequence(parser.getSeq());
                     getListSequences().remove(i);
+                    sequencesInFile.remove(i);
                 } catch (giri.logic.ValidationException vex) {
                     //do nothing
                 }
@@ -315,7 +316,7 @@ public class PanelS01Load extends PanelV2
 
     /**
      * Validates and stores one sequence and shows the result in the preview. Throws
-     * ValidationException when validation, storing or the read-back fails; a null sequence is
+     * ValidationException when validation or storing fails; a null sequence is
      * ignored.
      */
     private void submitSequence(Sequence seq) throws giri.logic.ValidationException{
@@ -356,10 +357,10 @@ public class PanelS01Load extends PanelV2
                 // so the text shown is what the database holds.
                 if (!DatabaseShellSeqReader.readSequence(seq.getEntryName(), s, "Review DB", -1)) {
                     str += "\nUnable to read the sequence from DB";
-                    throw new giri.logic.ValidationException("Failed to read stored sequence");
+                } else {
+                    String spitted = Spitter.spitIG(s, true);
+                    str += "\n\nUPDATED SEQUENCE STORED:\n" + spitted;
                 }
-                String spitted = Spitter.spitIG(s, true);
-                str += "\n\nUPDATED SEQUENCE STORED:\n" + spitted;
                 updateStatus(str);
                 gui.setLabelNavigation(false, false);
             }
@@ -378,10 +379,10 @@ public class PanelS01Load extends PanelV2
                 Sequence s = new Sequence();
                 if (!DatabaseShellSeqReader.readSequence(seq.getEntryName(), s, "Review DB", -1)) {
                     str += "\nUnable to read the sequence from DB";
-                    throw new giri.logic.ValidationException("Failed to read stored sequence");
+                } else {
+                    String spitted = Spitter.spitIG(s, true);
+                    str += "\n\nSEQUENCE STORED:\n" + spitted;
                 }
-                String spitted = Spitter.spitIG(s, true);
-                str += "\n\nSEQUENCE STORED:\n" + spitted;
                 updateStatus(str);
                 gui.setLabelNavigation(false, false);
             }
