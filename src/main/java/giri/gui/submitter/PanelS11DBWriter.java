@@ -498,8 +498,11 @@ public class PanelS11DBWriter extends PanelV2 implements UpdateableStatus
 			while (null != line)
 			{
 				// Lines are kept as "before" up to the first line starting with ";ID   " (three
-				// spaces) plus the read sequence name. Reading stops at that header.
-				if(line.startsWith(";ID   "+readSequence))
+				// spaces) plus the read sequence name, followed by the line end, whitespace or ';'.
+				// Reading stops at that header.
+				String idHeader = ";ID   "+readSequence;
+				if(line.startsWith(idHeader) && (line.length() == idHeader.length()
+						|| Character.isWhitespace(line.charAt(idHeader.length())) || line.charAt(idHeader.length()) == ';'))
 				{
 					ntFound = true;
 					line = null;
