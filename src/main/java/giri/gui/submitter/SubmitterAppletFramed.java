@@ -70,7 +70,7 @@ public class SubmitterAppletFramed extends Applet
 	{
 		if(panel != null)
 		{
-			this.remove(panel);
+			getAppFrame().remove(panel);
 			panel = null;
 		}
 	}
