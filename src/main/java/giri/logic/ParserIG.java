@@ -88,6 +88,7 @@ public class ParserIG extends SequenceFormatParser {
 		isConsensus = false;
 		sequenceDescription = "";
 		references = new VectorV2(3, 3);
+		curRef = null;
 		// set the most preferable state for Automaton
 		internalState = STATE_EXPECTING_WHATEVER;
 	}
@@ -331,6 +332,7 @@ public class ParserIG extends SequenceFormatParser {
 			addStatus("ERROR: ;SQ line before ;ID line\n", 20);
 			return false;
 		}
+		hasSQ = true;
 		return true;
 	}
 
@@ -551,6 +553,9 @@ public class ParserIG extends SequenceFormatParser {
 				seq.setBasePositionStart(Integer.decode(drTab[1].toString()));
 				seq.setBasePositionEnd(Integer.decode(drTab[2].toString()));
 			} catch (NumberFormatException err) {
+				addStatus("ERROR: Unrecognized base positions format in ;DR line:\n" + line + "\n", 20);
+				return false;
+			} catch (ArrayIndexOutOfBoundsException err) {
 				addStatus("ERROR: Unrecognized base positions format in ;DR line:\n" + line + "\n", 20);
 				return false;
 			}
@@ -1027,10 +1032,10 @@ public class ParserIG extends SequenceFormatParser {
 				seq.setMoleculeType("RNA");
 			}
 
-			if (!(seqStr.indexOf("a") == -1)) {
-				// if sequence has 'a' nucleotides & has been set MoleculeType RNA - change it to DNA
+			if (!(seqStr.indexOf("t") == -1)) {
+				// if sequence has 't' nucleotides & has been set MoleculeType RNA - change it to DNA
 				if (seq.getMoleculeType().equalsIgnoreCase("RNA")) {
-					addStatus("Sequence declared as RNA, but 'a' nucleotides were found in sequence - changing to DNA.\n", 15);
+					addStatus("Sequence declared as RNA, but 't' nucleotides were found in sequence - changing to DNA.\n", 15);
 					seq.setMoleculeType("DNA");
 				}
 			}

@@ -91,6 +91,12 @@ public class WizardTest {
 	}
 
 	@Test
+	public void uracilRichEntryIsParsedAsRna() {
+		load(";ID   Alu-6_HS\n;OC   Homo sapiens\n;KW   Alu.\n;RN   [1] (bases 1 to 8)\n;RA   Doe,A.\nAlu-6_HS\nacguacgu1\n");
+		assertEquals("RNA", ((Sequence) get(gui, "seq")).getMoleculeType());
+	}
+
+	@Test
 	public void parseErrorLeadsBackToSelect() {
 		load(";SQ   before the name\n;ID   X\nX\nacgt1\n");
 		assertSame(page("panSeqParse"), gui.getCurrentPanel());
