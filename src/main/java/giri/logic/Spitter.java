@@ -529,9 +529,18 @@ public class Spitter
           {
             iPos = strData.lastIndexOf(strSep,iLength);
           }
-          strReturn += "\n" + indent + strData.substring(0,iPos);
+          if (iPos == -1)
+          {
+            // With no separator in reach, the whole remainder goes on one line unbroken.
+            strReturn += "\n" + indent + strData;
+            strData = "";
+          }
+          else
+          {
+            strReturn += "\n" + indent + strData.substring(0,iPos);
 
-          strData = strData.substring(iPos + strSep.length()).trim();
+            strData = strData.substring(iPos + strSep.length()).trim();
+          }
         }
         else
         {
@@ -596,7 +605,7 @@ public class Spitter
 
     // Format the definition using the standard format string and
     //  LINE_LENGTH constants.
-    strReturn = Strings.formatString(strDefinition,vecSeps,LINE_LENGTH,
+    strReturn = Strings.formatString(strReturn,vecSeps,LINE_LENGTH,
                                      true,strPre,strPost,strEnd,true,null);
 
     // Find and remove any instances of ;\n
@@ -764,7 +773,7 @@ public class Spitter
 
     // Now add the entry name to support equivalence of entry name to item in
     //  database.
-    if (vec.indexOf(strEntryName,1) > -1)
+    if (vec.indexOf(strEntryName) > -1)
     {
       vec.remove(strEntryName);
     }
