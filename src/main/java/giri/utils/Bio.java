@@ -350,12 +350,15 @@ public class Bio
 				catch(InvalidQueryLineException e)
 				{
 					e.printStackTrace(System.err);
+					pubmedQuery = null;
+					return null;
 				}
 				pubmedQuery.setEndDisplayNum(1000);
 			}
 			catch(IOException e)
 			{
 				e.printStackTrace(System.err);
+				pubmedQuery = null;
 			}
 		}
 		return pubmedQuery;
@@ -386,6 +389,7 @@ public class Bio
 			buff = subm.getQueryResults();
 			if(buff == null) return null;
 			// skip everything before the XML declaration
+			buff.mark(1024);
 			while( ((tmp = buff.readLine()) != null) &&	(tmp.indexOf("<?xml") == -1))
 			{
 				// The mark moves past each skipped line, so reset returns to the start of the line
@@ -425,13 +429,22 @@ public class Bio
 			e.printStackTrace(System.err);
 			return list;
 		}
+		finally
+		{
+			if(buff != null)
+			{
+				try { buff.close(); } catch(IOException e) { }
+			}
+		}
 		return list;
 	}
 	
 	public static List searchPubMed(
 		String	queryText)
 	{
-		return searchNCBI(queryText, getPubmedQuery());
+		Query query = getPubmedQuery();
+		if(query == null) return null;
+		return searchNCBI(queryText, query);
 	}
 	
 	/**
