@@ -36,7 +36,7 @@ public class Dbg
 		System.err.println("DEBUG: Exception: "+e.toString());
 		System.err.println("DEBUG: Message: "+e.getMessage());
 		System.err.println("DEBUG: StackTrace: ");
-		e.printStackTrace(System.out);
+		e.printStackTrace(System.err);
 	}
 
 	public static void unexpectedException(
@@ -48,7 +48,7 @@ public class Dbg
 		System.err.println("DEBUG: Description: "+msg);
 		System.err.println("DEBUG: Exception: \n"+e.toString());
 		System.err.println("DEBUG: StackTrace: \n ");
-		e.printStackTrace(System.out);
+		e.printStackTrace(System.err);
 	}
 	
 	public static void unexpectedConst(
