@@ -38,6 +38,7 @@ public class Matrix<T> {
       if (this.width != width) list.clear();
       this.width = width;
       this.height = height;
+      if (list.size() > this.width * this.height) list.subList(this.width * this.height, list.size()).clear();
       list.ensureCapacity(this.width * this.height);
       while(list.size() < this.width * this.height) list.add(null);
    }
@@ -86,5 +87,5 @@ public class Matrix<T> {
    /**
     * Clear Matrix elements
     */  
-   public void clear() { list.clear(); }
+   public void clear() { java.util.Collections.fill(list, null); }
 }
