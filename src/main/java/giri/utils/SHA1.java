@@ -16,7 +16,7 @@ public class SHA1
       // 16-word blocks. For 10 bytes: ((18 >> 6) + 1) * 16 = 16 words. For 56 bytes this gives 32
       // words.
       int i = 0;
-      for(i = 0; i < bmsg.length; i++) blocks[i >> 2] |= (bmsg[i]) << (24 - ((i % 4) * 8));
+      for(i = 0; i < bmsg.length; i++) blocks[i >> 2] |= (bmsg[i] & 0xFF) << (24 - ((i % 4) * 8));
       blocks[i >> 2] |= 0x80 << (24 - ((i % 4) * 8));
       // The last word holds the message length in bits.
       blocks[blocks.length - 1] = bmsg.length * 8;
