@@ -49,7 +49,7 @@ public class Strings {
             if( foundS.length() > 0)
             { ret.add(foundS); }
             lastPos = pos + delim.length();
-            pos = where.indexOf(delim,pos+1);
+            pos = where.indexOf(delim,lastPos);
         }
         S = where.substring(lastPos).trim();
         if( S.length() > 0)
@@ -80,7 +80,7 @@ public class Strings {
             if( foundS.length() > 0)
             { ret.add(foundS); }
             lastPos = pos + delim.length();
-            pos = where.indexOf(delim,pos+1);
+            pos = where.indexOf(delim,lastPos);
         }
         
         foundS = where.substring(lastPos);
@@ -471,21 +471,24 @@ public class Strings {
                         // are cut; otherwise the whole overlong piece becomes one line.
                         if( forceLineWrap  )
                         {
-                            splittedStr += inputV2.substring(prevPos, prevPos+maxLineLength) + manualLineBreak;
-                            if(forceKeepLineBreak == true && inputV2.substring( prevPos+maxLineLength, prevPos+maxLineLength + "\7".length() ).equals( "\7" ))
+                            do
                             {
-                                oldPosFormattedStr = prevPos+maxLineLength + "\7".length( ); 
-                                prevPos = prevPos+maxLineLength + "\7".length( );
-                            }
-                            else
-                            {
-                                oldPosFormattedStr = prevPos+maxLineLength;
-                                prevPos = prevPos+maxLineLength;
-                            }
+                                splittedStr += inputV2.substring(prevPos, prevPos+maxLineLength) + manualLineBreak;
+                                if(forceKeepLineBreak == true && inputV2.substring( prevPos+maxLineLength, prevPos+maxLineLength + "\7".length() ).equals( "\7" ))
+                                {
+                                    oldPosFormattedStr = prevPos+maxLineLength + "\7".length( ); 
+                                    prevPos = prevPos+maxLineLength + "\7".length( );
+                                }
+                                else
+                                {
+                                    oldPosFormattedStr = prevPos+maxLineLength;
+                                    prevPos = prevPos+maxLineLength;
+                                }
+                            } while( maxLineLength > 0 && newPos - prevPos > maxLineLength );
                             
                             tmpPos = newPos;
                         }
-                        else
+                        else if( i < painAt.size()-1 )
                         {
                             splittedStr += inputV2.substring(prevPos, newPos) + manualLineBreak;
                             oldPosFormattedStr = newPos+tmpLen;
