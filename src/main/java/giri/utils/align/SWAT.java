@@ -298,6 +298,7 @@ public class SWAT
 			}
 		}
 
+		gapstart = -1;
 		result[1] = max_i+1;
 		result[3] = max_j+1;
 		
