@@ -86,7 +86,9 @@ public class FileUtils {
 		String fileExtension = null;
 		try {
 			int i = filePath.lastIndexOf(".");
-			fileExtension = filePath.substring(i+1);
+			if (i > Math.max(filePath.lastIndexOf('/'), filePath.lastIndexOf('\\'))) {
+				fileExtension = filePath.substring(i+1);
+			}
 		} catch (Exception e) {}
 		return fileExtension;
 	}
@@ -95,7 +97,7 @@ public class FileUtils {
 		String filename = filePath;
 		try {
 			int i = filePath.lastIndexOf(".");
-			if (i > 0) {
+			if (i > 0 && i > Math.max(filePath.lastIndexOf('/'), filePath.lastIndexOf('\\'))) {
 				filename = filePath.substring(0,i);
 			}
 		} catch (Exception e) {}
