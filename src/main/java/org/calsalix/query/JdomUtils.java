@@ -2,6 +2,7 @@ package org.calsalix.query;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
@@ -16,6 +17,7 @@ import org.jdom.Document;
 import org.jdom.Element;
 import org.jdom.JDOMException;
 import org.jdom.input.SAXBuilder;
+import org.jdom.output.Format;
 import org.jdom.output.XMLOutputter;
 
 /**
@@ -34,17 +36,34 @@ public class JdomUtils
             out = new XMLOutputter ();
         }
         else {
-           out = new XMLOutputter ();            
+           out = new XMLOutputter (Format.getRawFormat().setEncoding(encodingType));            
         }
             
         File file = new File(filePath);
+        OutputStream fileOut = null;
         try
         {
-            out.output(doc, new PrintWriter ( new FileWriter (file) ) );
+            fileOut = new FileOutputStream(file);
+            out.output(doc, fileOut);
         }
         catch (IOException e)
         {
             e.printStackTrace();
+            throw new RuntimeException("Error writing document to file.", e);
+        }
+        finally
+        {
+            if (fileOut != null)
+            {
+                try
+                {
+                    fileOut.close();
+                }
+                catch (IOException e)
+                {
+                    e.printStackTrace();
+                }
+            }
         }
     }
     
