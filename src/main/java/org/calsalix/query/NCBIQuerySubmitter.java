@@ -48,7 +48,7 @@ public class NCBIQuerySubmitter extends QuerySubmitter {
     protected String idListURL = "";
 
     /** efetch address */
-    protected static String EFETCH_ADDRESS = "http://eutils.ncbi.nlm.nih.gov/entrez/eutils/efetch.fcgi?db=pubmed";
+    protected static String EFETCH_ADDRESS = "http://eutils.ncbi.nlm.nih.gov/entrez/eutils/efetch.fcgi?";
     /** return mode used for efetch */
     protected static String EFETCH_MODE = "txt";
     
@@ -488,9 +488,13 @@ public class NCBIQuerySubmitter extends QuerySubmitter {
 	    try {
 	        // The raw page is not returned. WebParser keeps only entry sections and wraps them in
 	        // the results header and footer.
-	        dataBuffReader = this.submitURL(this.prepareURL(retrURL));
-	        WebParser webPar = new WebParser(dataBuffReader);
-	        dataBuffReader = webPar.parseWebPage();
+	        BufferedReader pageReader = this.submitURL(this.prepareURL(retrURL));
+	        try {
+	            WebParser webPar = new WebParser(pageReader);
+	            dataBuffReader = webPar.parseWebPage();
+	        } finally {
+	            pageReader.close();
+	        }
 	    } catch (IOException e) {
 	        e.printStackTrace();
 	        // On a read failure the caller gets null, not a partial page.
@@ -644,7 +648,7 @@ public class NCBIQuerySubmitter extends QuerySubmitter {
             formatCode = "abstract";
         } else if (currFormat.equals("Brief")) {
             formatCode = "brief";
-        } else if (currFormat.equals("Abstract")) {
+        } else if (currFormat.equals("Citation")) {
             formatCode = "citation";
         } else if (currFormat.equals("Medline")) {
             formatCode = "medline";
@@ -756,9 +760,8 @@ public class NCBIQuerySubmitter extends QuerySubmitter {
                 if (startPopupLinksPosition >= startPopupLinksArray.length) {
                     //remove the already written start of the popup link
                     int currLength = parsedPage.length();
-                    int removeFrom = currLength - startPopupLinks.length() - 37;
+                    int removeFrom = Math.max(0, currLength - startPopupLinks.length() - 37);
                     parsedPage.delete(removeFrom, currLength);
-                    parsedPage.setLength( parsedPage.length() - startPopupLinks.length() );
                     // Reads past the rest of the popup link in the input, so none of it is copied.
                     ReaderUtils.discardUntil(webpage, endPopupLinks);
                     
@@ -778,8 +781,8 @@ public class NCBIQuerySubmitter extends QuerySubmitter {
             if (currChar == changeTagArray[changeTagPosition]) {
                 changeTagPosition++;
                 if (changeTagPosition >= changeTagArray.length) {
-                    parsedPage.append(this.changeTo);
-                    ReaderUtils.discardUntil(webpage, changeFrom);
+                    parsedPage.append('"').append(this.changeTo);
+                    ReaderUtils.discardUntil(webpage, changeFrom + "\"");
                     changeTagPosition = 0; //start over w/a new tag...
                 }
             } else {
