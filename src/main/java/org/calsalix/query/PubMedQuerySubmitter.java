@@ -76,12 +76,14 @@ public class PubMedQuerySubmitter extends NCBIQuerySubmitter {
                             StringBuffer currPMID = new StringBuffer();
                             try {
                                 currChar = tempData.charAt(startpmidpos);
-                                // A PMID that runs to the end of the line throws
-                                // IndexOutOfBoundsException and sets currPMID to null, so that
-                                // line keeps its plain number.
+                                // A PMID that runs to the end of the line stops the scan at the
+                                // end of the line and is still linked.
                                 while (Character.isDigit(currChar)) {
                                     currPMID.append(currChar);
                                     startpmidpos++;
+                                    if (startpmidpos >= tempData.length()) {
+                                        break;
+                                    }
                                     currChar = tempData.charAt(startpmidpos);
                                 }
                             } catch (IndexOutOfBoundsException e) {
@@ -106,9 +108,9 @@ public class PubMedQuerySubmitter extends NCBIQuerySubmitter {
             }
         } catch (IOException e) {
             e.printStackTrace();
-            // After a read error the reader is still rebuilt below from whatever reached
-            // writeBuffer, so callers get partial text rather than null.
+            // After a read error callers get null, as when the results could not be fetched.
             dataBuffReader = null;
+            return null;
         }
 		dataBuffReader = new BufferedReader(new StringReader(writeBuffer.toString()));
 		return dataBuffReader;
