@@ -743,6 +743,7 @@ public class Query extends Observable implements Serializable
             // deleted as well through a nested call on its own position.
             if(newText == null || newText.trim().equals("")) {
                 deleteQueryLine(i);
+                i--;
                 continue;
             }
 
