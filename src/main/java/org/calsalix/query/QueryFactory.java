@@ -139,6 +139,8 @@ public class QueryFactory
             ex.printStackTrace();
             throw new IOException("Error parsing document. Stream contents not understood.");
         }
+        finally
+        { iStream.close(); }
 
         querys = doc.getRootElement();
     }
