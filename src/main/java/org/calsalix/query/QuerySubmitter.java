@@ -82,6 +82,9 @@ public abstract class QuerySubmitter {
 				int lineNum = 0;
 						
 				i++;
+				if(i >= currentString.length()) {
+					throw new InvalidQueryLineException("Invalid Line Number in this Query Line");
+				}
 				currentChar = currentString.charAt(i);
 				
 				while(Character.isDigit(currentChar)) {
@@ -118,9 +121,8 @@ public abstract class QuerySubmitter {
 					// if the query string incorporating the line reference is not blank,
 					// enclose it in parentheses
 					if(!blockNum.equals("")) {
-						// The trailing space stands in for the character right after the digits,
-						// which the for loop's i++ steps over without copying.
-						blockNum = "(" + blockNum + ") ";
+						// The character right after the digits is copied by the next pass of the for loop.
+						blockNum = "(" + blockNum + ")";
 					}
 					
 				} catch(NumberFormatException nfe) {
@@ -128,6 +130,8 @@ public abstract class QuerySubmitter {
 				}
 				
 				finalString += blockNum;
+				// step back so the for loop's i++ lands on the character after the digits
+				i--;
 				
 			} else {
 				// add the current text to the result string
@@ -294,7 +298,7 @@ public abstract class QuerySubmitter {
 										proxyScript.concat("?url=").
 										concat(localURL.getProtocol()).concat("://").
 										concat(localURL.getHost()).
-										concat(localURL.getPath()).concat("&").concat(localURL.getQuery()));
+										concat(localURL.getPath()).concat("&").concat(localURL.getQuery() == null ? "" : localURL.getQuery()));
 
 					u = new StringBuffer(newURL.toString());	
 				} catch(MalformedURLException mue) {
