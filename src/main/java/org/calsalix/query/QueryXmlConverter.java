@@ -76,7 +76,11 @@ public class QueryXmlConverter {
 			throw new IOException("Source not understood.");
 		}
 		
-		return createQueryFromDoc(doc);
+		Query created = createQueryFromDoc(doc);
+		if (created == null) {
+			throw new IOException("Query could not be created from source.");
+		}
+		return created;
 	}
 	
 	
@@ -189,9 +193,10 @@ public class QueryXmlConverter {
 	
 		Element rootEl = doc.getRootElement();
 		
-		// The root must be a Query element with a database that QueryFactory accepts; createdQuery
-		// is used below without a null check.
+		// The root must be a Query element with a database that QueryFactory accepts; otherwise
+		// null is returned.
 		createdQuery = processElement(createdQuery, rootEl);
+		if (createdQuery == null) {return null;}
 		
 		// all properties have been set
 		createdQuery.setAllUpdates(true);
