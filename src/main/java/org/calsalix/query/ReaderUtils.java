@@ -37,7 +37,7 @@ public class ReaderUtils {
                 }
                 
             } else {
-                i = 0;
+                i = (chr == matchIterator[0]) ? 1 : 0;
             }
         }
     }
@@ -72,7 +72,7 @@ public class ReaderUtils {
                 }
                 
             } else {
-                i = 0;
+                i = (chr == matchIterator[0]) ? 1 : 0;
             }
             
             buff.append((char)chr);
