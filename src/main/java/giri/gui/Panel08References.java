@@ -1912,7 +1912,6 @@ public class Panel08References extends PanelV2 {
 	 * @param ref
 	 */
 	public void populateReference(Reference ref) {
-		String refData = "";
 		setCurRef(ref);
 		// --- populate reference with data of currently selected ref
 		getListAuthors().removeAll();
@@ -1931,7 +1930,6 @@ public class Panel08References extends PanelV2 {
 		ListenerEmptyIsError.checkTextValue(getTextAreaTitle(), GuiUtils.COLOR_EDITABLE);
 		getTextFieldAuthorGroup().setText(ref.getAuthorsGroup());
 
-		refData = ref.getRegionsAsString();
 		// A region equal to "1..<length>" is treated as covering the whole sequence. For
 		// a length of 1500 that is "1..1500".
 		if (!ref.getRegions().contains("1.." + seq.getBasePositionCountAsString())) {

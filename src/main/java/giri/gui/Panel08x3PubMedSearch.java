@@ -560,10 +560,8 @@ public class Panel08x3PubMedSearch extends java.awt.Panel {
 			Iterator iter = lAuthors.iterator();
 			while (iter.hasNext()) {
 				org.jdom.Element eltAuthor = (org.jdom.Element) iter.next();
-				String strAuthorLastName = new String(eltAuthor.getChildText(
-						"LastName").getBytes("utf8"), "utf8");
-				String strAuthorInitials = new String(eltAuthor.getChildText(
-						"Initials").getBytes("utf8"), "utf8");
+				String strAuthorLastName = eltAuthor.getChildText("LastName");
+				String strAuthorInitials = eltAuthor.getChildText("Initials");
 				// put a dot after each initial
 				int k = 1;
 				// Example: "JA" becomes "J.A" with k = 1, then "J.A." with k = 3, and k = 5 ends
