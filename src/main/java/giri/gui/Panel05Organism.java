@@ -1191,7 +1191,7 @@ public class Panel05Organism extends PanelV2 {
 		Integer rcID = new Integer(-1);
 		Integer idDst;
 		Integer idParent = rcID;
-		int nomBonom = -1;
+		int lastRootID = -1;
 		String repeatName2 = "";
 		// "Unknown" is always the first item of both family choices. repeatFamiliesTreed is never
 		// cleared, so calling this method again would append a second copy of the tree.
@@ -1206,10 +1206,10 @@ public class Panel05Organism extends PanelV2 {
 			repeatName2 = (String) repeatFamilies.get(idx);
 			if ((idDst.intValue() == idParent.intValue())) {
 				if (idParent.intValue() != 0) {
-					// nomBonom keeps the ID of the last root found. The scan below skips children
+					// lastRootID keeps the ID of the last root found. The scan below skips children
 					// with this ID, because that root lists itself as its own parent and would
 					// otherwise be pushed under itself again.
-					nomBonom = idDst.intValue();
+					lastRootID = idDst.intValue();
 					Vector toStack = new Vector(5, 1);
 					toStack.add(repeatName2); // name
 					toStack.add(idParent); // parent ID       
@@ -1244,7 +1244,7 @@ public class Panel05Organism extends PanelV2 {
 					idDst = (Integer) ((Vector) repeatFamilies.get(repeatFamilies.size() - 2)).get(idx);
 					toStack.add(idDst);
 					toStack.add(new Integer(d + 1));
-					if (idDst.intValue() != nomBonom && idDst.intValue() != ID) {
+					if (idDst.intValue() != lastRootID && idDst.intValue() != ID) {
 						pdst.add(toStack);
 					}
 				}
