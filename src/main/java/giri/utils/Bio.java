@@ -417,7 +417,6 @@ public class Bio
 			}
 			// Only direct children of the root named PubmedArticle are returned.
 			list = (doc.getRootElement()).getChildren("PubmedArticle");
-			buff.close();
 		}
 		catch(QueryException e)
 		{
