@@ -1348,7 +1348,7 @@ public class Sequence
     				getMessageBox().askYesNo(VALIDITY_PROTEIN_IN_REVERSE, null);
 	        		// Decisions come from the label of the button last pressed in the shared
 	        		// MessageBox.
-	        		if(getMessageBox().getLastActionCommand().equals("Yes")) {
+	        		if(!getMessageBox().getLastActionCommand().equals("Yes")) {
 	        			invalidityReason = "PRO;" + i +";Protein is in reverse orientation. Please correct protein " + p.getProduct();
 	        			return false;
 	            	} else {// invert DNA 
