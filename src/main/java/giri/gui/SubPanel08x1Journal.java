@@ -635,10 +635,11 @@ public class SubPanel08x1Journal extends PanelV2 {
       }
 
       
-      // Counts as unpublished only when volume is zero or less and both page strings are empty.
-      // The issue plays no part.
+      // Counts as unpublished only when volume is zero or less and both page strings are empty
+      // or "0", as an unpublished reference is flushed. The issue plays no part.
       if ( (this.ref.getJournalVol() <= 0) &&
-           ("".equals(this.ref.getJournalPageEnd())) && ("".equals(this.ref.getJournalPageStart()))) {
+           ("".equals(this.ref.getJournalPageEnd()) || "0".equals(this.ref.getJournalPageEnd())) &&
+           ("".equals(this.ref.getJournalPageStart()) || "0".equals(this.ref.getJournalPageStart()))) {
         getCheckboxIsPublished().setState(false);
         // setState does not fire the item listener, so the handler is called directly. The same
         // holds in the other branch.

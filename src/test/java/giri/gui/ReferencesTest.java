@@ -65,6 +65,23 @@ public class ReferencesTest extends PageTest<Panel08References> {
 	}
 
 	@Test
+	public void unpublishedJournalReferenceReloadsUnpublished() {
+		newReference("Kim,H.");
+		Object journal = field(page, "subPanelJournal");
+		Checkbox published = field(journal, "checkboxIsPublished");
+		click(published);
+		type(field(journal, "textFieldJournal"), "Genetica", false);
+		type(field(journal, "textFieldYear"), "2003", false);
+		click(find(page, Button.class, "Save new"));
+		List refs = field(page, "listReferences");
+		pick(refs, refs.getItem(0));
+		pick(refs, refs.getItem(1));
+		idle();
+		assertFalse(published.getState());
+		assertFalse(((TextField) field(journal, "textFieldPageStart")).isEditable());
+	}
+
+	@Test
 	public void referenceRules() {
 		click(find(page, Button.class, "Add new"));
 		Object journal = field(page, "subPanelJournal");
