@@ -132,9 +132,9 @@ public class DateV2 {
 		return Integer.parseInt(getTimeFormat().format(getCalendar().getTime()));
   }
 	
-	public int toTimeInt() {
+	public long toTimeInt() {
 		getTimeFormat().applyPattern("yyyyMMddHHmmss");
-		return Integer.parseInt(getTimeFormat().format(getCalendar().getTime()));
+		return Long.parseLong(getTimeFormat().format(getCalendar().getTime()));
   }
 	
 	//True if can be read from string

@@ -127,6 +127,7 @@ public class EditorCallsTest {
 		assertNotNull(DatabaseShellReviewer.getLineDR(today));
 		assertNotNull(DatabaseShellReviewer.getLineCC(today));
 		assertTrue(DatabaseShellReviewer.getNames2review(new DateV2().setFromIGString("01-JAN-2000"), true, true).isEmpty());
+		assertEquals(20040305123000L, new DateV2(2004, 3, 5, 12, 30, 0).toTimeInt());
 	}
 
 	@Test
