@@ -378,10 +378,11 @@ public class SWAT
 			}
 		} else try {
 			
-			// If nothing lies at gapstart, removeElementAt throws and both vectors are left as
-			// built.
-			aligned1.removeElementAt(gapstart);
-			aligned2.removeElementAt(gapstart);
+			// Without overhang only the local alignment is kept: the unaligned prefixes that ZIP
+			// added from gapstart on are cut off. With no DIAG step gapstart is -1, setSize throws
+			// and both vectors are left as built.
+			aligned1.setSize(gapstart);
+			aligned2.setSize(gapstart);
 			
 		} catch (ArrayIndexOutOfBoundsException eas) {
 

@@ -23,4 +23,13 @@ public class SWATTest {
 		assertEquals(-1, SWAT.locateProtein(giri.utils.Bio.complementSequence(dna), "MAWKERWFHPDYQCINEMLT", hits));
 		assertEquals(0, SWAT.locateProtein(dna, "WWWWWWWWWWWWWWWWWWWW", hits));
 	}
+
+	@Test
+	public void alignWithoutOverhangKeepsOnlyTheAlignedPart() throws Exception {
+		SWAT.locateProtein(CODING, "MAWKERWFHPDYQCINEMLT", null);
+		Vector<Character> a = SWAT.String2CharacterVector("QQMAWKERWFHP"), b = SWAT.String2CharacterVector("PMAWKERWFHP");
+		assertArrayEquals(new int[] {3, 12, 2, 11}, java.util.Arrays.copyOf(SWAT.smith_local_score(a, b, false, true), 4));
+		assertEquals("MAWKERWFHP", SWAT.CharacterVector2String(a));
+		assertEquals("MAWKERWFHP", SWAT.CharacterVector2String(b));
+	}
 }
