@@ -66,5 +66,14 @@ public class DemosTest {
 		assertEquals("NCBI PubMed", back.getDatabase());
 		assertEquals("XML", back.getCurrentFormat());
 		assertEquals(50, back.getEndDisplayNum());
+
+		Query.QueryDescriptor qd = back.getQueryDescriptor();
+		qd.setSubmitIncrement("Wednesday");
+		qd.setReferencePoint(new java.util.Date(0)); // a Thursday
+		qd.setNextSubmitDate();
+		java.util.Calendar next = java.util.Calendar.getInstance();
+		next.setTime(qd.getNextSubmitDate());
+		assertEquals(java.util.Calendar.WEDNESDAY, next.get(java.util.Calendar.DAY_OF_WEEK));
+		assertTrue(next.getTimeInMillis() - System.currentTimeMillis() < 7 * 86400000L);
 	}
 }

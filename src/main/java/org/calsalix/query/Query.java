@@ -945,23 +945,22 @@ public class Query extends Observable implements Serializable
         private String saveDirectory     = null;
 
         /**
-         * Each row pairs a display name with the integer that setNextSubmitDate passes as the
-         * field to Calendar.add. Codes repeat: "Month" and "Monday" are both 2, "Week" and
-         * "Tuesday" 3, "Day" and "Thursday" 5. Lookup by code returns the first matching row, so
-         * "Monday", "Tuesday" and "Thursday" are never returned by getTimeUnit(int).
+         * Each row pairs a display name with its code. "Day", "Week" and "Month" hold the field
+         * that setNextSubmitDate passes to Calendar.add; a weekday holds 10 plus its Calendar day
+         * number, and setNextSubmitDate steps in weeks on that day.
          */
         private String[][] timeIncrements =
         {
             { "Day",       "5" },
             { "Week",      "3" },
             { "Month",     "2" },
-            { "Sunday",    "1" },
-            { "Monday",    "2" },
-            { "Tuesday",   "3" },
-            { "Wednesday", "4" },
-            { "Thursday",  "5" },
-            { "Friday",    "6" },
-            { "Saturday",  "7" }
+            { "Sunday",    "11" },
+            { "Monday",    "12" },
+            { "Tuesday",   "13" },
+            { "Wednesday", "14" },
+            { "Thursday",  "15" },
+            { "Friday",    "16" },
+            { "Saturday",  "17" }
         };
 
 
@@ -1098,7 +1097,7 @@ public class Query extends Observable implements Serializable
 
 	/**
          * Gets the increment of time for submission number corresponding
-         * to the <code>GregorianCalendar</code> enumerations.
+         * to the <code>GregorianCalendar</code> enumerations, or 10 plus a day of the week.
          *
          * @return numeric value for submission time increment
          * @see java.util.Calendar
@@ -1144,19 +1143,25 @@ public class Query extends Observable implements Serializable
          * longer before now. It then adds incrementNumber - 1 further increments; values of 1 or
          * less add none. Example: a reference point 9.5 increments in the past advances 10
          * increments, plus 2 more for incrementNumber 3. A reference point already in the future
-         * is used as it is.
+         * is used as it is. A weekday increment first moves the reference point to that day of
+         * its week.
          */
         public void setNextSubmitDate() { 
             GregorianCalendar cal = new GregorianCalendar();
             cal.setTime(submitReferencePoint);
+            int field = submitIncrement;
+            if(submitIncrement > 10) {
+                cal.set(GregorianCalendar.DAY_OF_WEEK, submitIncrement - 10);
+                field = GregorianCalendar.WEEK_OF_YEAR;
+            }
 
             Date now = new Date();
 
             while(cal.getTime().before(now))
-                cal.add(submitIncrement, 1);
+                cal.add(field, 1);
 
             for(int i = 1; i < incrementNumber; i++)
-                cal.add(submitIncrement, 1);
+                cal.add(field, 1);
 
             nextSubmitDate = cal.getTime();
 
