@@ -1368,7 +1368,7 @@ public class Sequence
             			invalidityReason = "PRO;" + i +";Can't find protein in the DNA translation. Please correct protein " + p.getProduct();
             			return false;
                 	} else {// leave as it is
-						return true;
+						continue proteinLoop;
                 	}
     			case 1: // protein matches DNA
     				break;
@@ -1389,14 +1389,14 @@ public class Sequence
 		    				int[] coords = (int[]) it.next();
 		    				p.getRegions().add(String.valueOf(coords[0]) + ".." + String.valueOf(coords[1]));
 		    			}
-		    			return true;
+		    			continue proteinLoop;
 						} else {
                			invalidityReason = "PRO;" + i + ";Wrong coordinates of the protein. Please correct protein " + p.getProduct();
                			return false;
 						}
 					}	    				
 	    		}
-	    		return true;
+	    		continue proteinLoop;
 
 			} catch(Throwable e) { // catch all trouble-makers
 	        	// Any Throwable from parsing or alignment ends up here, including the index error

@@ -144,13 +144,15 @@ public class SubmitTest {
 		type((TextArea) get(get(gui, "panLoad"), "textAreaPreview"), ";ID   Gypsy-2-I_DM\n;DE   Reverse.\n;AC   .\n;KW   Gypsy.\n;OC   Drosophila melanogaster\n"
 				+ ";RN   [1] (bases 1 to 80)\n;RA   Smith,J.\n;RT   Reverse.\n;RL   J. Mol. Biol. 12, 100-110 (1990).\n;DR   [1] (Consensus)\n"
 				+ ";FT   CDS            11..70\n;FT                  /product=\"Gypsy-2-I_DM_1p\"\n;FT                  /translation=\"MAWKERWFHPDYQCINEMLT\"\n"
+				+ ";FT   CDS            1..30\n;FT                  /product=\"Gypsy-2-I_DM_2p\"\n;FT                  /translation=\"WWWWWWWWWW\"\n"
 				+ "Gypsy-2-I_DM\nggcttaactaggtcagcatttcgttaatgcactgataatccggatggaaccaacgttctttccaagccatggttaaccgg1\n", false);
 		next(app, 8);
 		click(find(app, Button.class, "Submit"));
+		assertTrue(answer("No").startsWith("Can't find protein"));
 		assertTrue(answer("Yes").startsWith("Protein is in reverse orientation"));
 		assertTrue(answer("Yes").startsWith("Coordinates of the protein don't match"));
 		assertTrue(answer("Continue").startsWith("Sequence was submitted successfuly."));
-		assertEquals("70\t11", sql("SELECT region_start, region_end FROM repbase_review.proteins p JOIN repbase_review.sequences2proteins s ON p.id=s.protein_id"));
+		assertEquals("70\t11\n1\t30", sql("SELECT region_start, region_end FROM repbase_review.proteins p JOIN repbase_review.sequences2proteins s ON p.id=s.protein_id ORDER BY region_start DESC"));
 	}
 
 	@Test
